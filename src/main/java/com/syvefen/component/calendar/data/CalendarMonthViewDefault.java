@@ -1,0 +1,9 @@
+package com.syvefen.component.calendar.data;
+
+/**
+ * Default implementation of {@link CalendarMonthView} class<br>
+ *
+ */
+public abstract class CalendarMonthViewDefault extends CalendarMonthView {     
+                      
+}
