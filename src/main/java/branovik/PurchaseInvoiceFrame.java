@@ -344,7 +344,7 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
        try {
            // The second argument opens the log in append mode, so earlier entries are kept.
            FileWriter writer = new FileWriter(new File(file.getParentFile(), "import.log"), true);
-           writer.write(Ruf.mySqlCurrentDateTime() + ", " + file.getName() + ": " + error);
+           writer.write(Ruf.mySqlCurrentDateTime() + ", " + file.getName() + ": " + error + "\r\n");
            writer.close();
        } catch (IOException ex) {
            Ruf.logException(ex);
