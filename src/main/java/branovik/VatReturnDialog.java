@@ -461,7 +461,10 @@ public class VatReturnDialog extends JDialog
             Ruf.hourglassOn(this);
             startDate = startDateTextField.getText();
             endDate = endDateTextField.getText();
-            totals = Main.database.vatReturnTotals(startDate, endDate, false);
+            // The database gives boxes 1 to 9 from index 0, and the VRN comes from the licence.
+            totals = new int[10];
+            System.arraycopy(Main.database.vatReturnTotals(startDate, endDate, false), 0, totals, 1, 9);
+            totals[0] = Ruf.stringToInt(Main.database.getConfigurationOptionValue("Licence", "VatRegistrationNumber"));
             Ruf.hourglassOff(this);
         }
         // Since totals[0] is an int, the shown VRN has no spaces or leading zeros. Upload sends

@@ -1,0 +1,83 @@
+package branovik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Bridge mode: files that another package drops into the watched folder are taken up.
+ */
+class BridgeTest {
+
+    private File folder;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        TestSupport.reset();
+        folder = new File(TestSupport.HOME, "bridge" + System.nanoTime());
+        folder.mkdirs();
+        TestSupport.set("General", "TestMode", "true");
+        TestSupport.set("General", "MonitorFolderForFiles", "true");
+        TestSupport.set("General", "MonitorFolderPathname", folder.getPath());
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            Ruf.sleep(100);
+        }
+    }
+
+    @Test
+    void aSpreadsheetDroppedIntoTheFolderIsLinked() throws Exception {
+        TestSupport.set("Licence", "Product", "Filer");
+        MainMenuFrameFiler[] filer = new MainMenuFrameFiler[1];
+        TestSupport.onEdt(() -> {
+            filer[0] = new MainMenuFrameFiler();
+            filer[0].setVisible(true);
+        });
+        ImportFolderMonitor.getInstance().start();
+        File sheet = FilerTest.vatCsv(folder, "return.csv", -1);
+        waitFor("the link", () -> sheet.getAbsolutePath().equals(TestSupport.get("Filer", "SpreadsheetPathname")));
+        JButton link = TestSupport.field(filer[0], "linkSpreadsheetButton");
+        Object linkedIcon = TestSupport.field(filer[0], "LINK_SPREADSHEET_DONE_ICON");
+        waitFor("the linked icon", () -> link.getIcon() == linkedIcon);
+    }
+
+    @Test
+    void aPurchasesFileDroppedIntoTheFolderIsImported() throws Exception {
+        TestSupport.set("Licence", "Product", "Digital");
+        MainMenuFrame[] menu = new MainMenuFrame[1];
+        TestSupport.onEdt(() -> {
+            menu[0] = new MainMenuFrame();
+            menu[0].setVisible(true);
+        });
+        JButton purchases = TestSupport.field(menu[0], "purchaseLedgerButton");
+        TestSupport.onEdt(purchases::doClick);
+        ImportFolderMonitor.getInstance().start();
+
+        String headers = "Supplier,Invoice date,Invoice#,Your ref,Cost category,Net,VAT,Paid on\n";
+        Files.writeString(new File(folder, "bad.csv").toPath(), headers + "Acme,2024-13-01,1,,Stock purchases,10.00,2.00,\n");
+        Files.writeString(new File(folder, "purchases.csv").toPath(), headers
+                + "Acme,2024-01-10,A1,,Stock purchases,100.00,20.00,2024-01-20\n"
+                + "Bolt,2024-01-11,B1,R,Stock purchases,50.00,10.00,\n");
+        waitFor("the import", () -> PurchaseInvoice.allPurchaseInvoices().size() == 2);
+        JTable table = TestSupport.find(menu[0].purchaseInvoiceFrame, JTable.class, t -> true);
+        waitFor("the ledger to refresh", () -> table.getRowCount() == 2);
+        File log = new File(folder, "import.log");
+        waitFor("the error log", log::exists);
+        assertEquals(true, Files.readString(log.toPath()).contains("bad.csv: Errors were encountered on the following rows:\n\n2"));
+    }
+}
