@@ -733,6 +733,9 @@ public class Main {
                         writer.write(record + "\r\n");
                     }
                 }
+                // The entries go too, so a later invoice given the same index starts with none.
+                invoice.setEntries(new ArrayList<>());
+                saveUpdatedSalesInvoiceEntries(invoice);
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
             }

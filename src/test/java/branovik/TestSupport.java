@@ -134,15 +134,15 @@ class TestSupport {
     static void answer(JOptionPane pane, int option) throws Exception {
         onEdt(() -> pane.setValue(option));
         waitUntilGone(pane);
-        // Lets the code that showed the message run on before the test looks at its results.
-        onEdt(() -> { });
     }
 
-    static void waitUntilGone(Component c) {
+    static void waitUntilGone(Component c) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (c.isShowing() && System.currentTimeMillis() < end) {
             Ruf.sleep(20);
         }
+        // Lets the code that showed the window run on before the test looks at its results.
+        onEdt(() -> { });
     }
 
     /** Picks a file in the open file chooser. */
