@@ -209,6 +209,8 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
     private void suppliersButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_suppliersButtonActionPerformed
         MaintainCostCentreDialog dialog = new MaintainCostCentreDialog(null);
         dialog.setVisible(true);
+        // The dialog is modal, so the suppliers as they now stand are shown on return.
+        refresh();
     }//GEN-LAST:event_suppliersButtonActionPerformed
 
     private void categoriesButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_categoriesButtonActionPerformed
@@ -355,6 +357,8 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
     
     
     public void refresh(){
+        // Suppliers added since the frame was built become choosable in the table.
+        Ruf.setComboBoxEditorForTableColumn(invoiceTable, "Supplier", Main.database.allSuppliers(), true, true);
         dataModel.refresh();
     }
     

@@ -293,8 +293,8 @@ public class Ruf {
      * Headers and codes are comma separated and in step. Every header must be a column of the
      * file; otherwise the error is shown and false returned with problemRows left empty. Each data
      * row is then checked column by column: S text required, s text optional, D date required, d
-     * date optional, M money. The numbers of failing rows, counted as a spreadsheet counts them
-     * with the header as row 1, go into problemRows.
+     * date optional, M money; a row with too few cells fails. The numbers of failing rows, counted
+     * as a spreadsheet counts them with the header as row 1, go into problemRows.
      */
     public static boolean validateCsvRecords(CsvFile csv, String headers, String codes, List<Integer> problemRows, JFrame parent) {
         String[] headerNames = headers.split(",");
@@ -311,16 +311,16 @@ public class Ruf {
                 try {
                     value = csv.cellValue(row, headerNames[column]).trim();
                 } catch (IndexOutOfBoundsException ex) {
-                    value = "";
+                    // A row cut short has no cell for this column.
+                    value = null;
                 }
-                boolean valid;
-                switch (headerCodes[column]) {
-                    case "S" -> valid = !value.isEmpty();
-                    case "D" -> valid = isValidMySqlDate(value);
-                    case "d" -> valid = value.isEmpty() || isValidMySqlDate(value);
-                    case "M" -> valid = moneyValue(value) != null;
-                    default -> valid = true;
-                }
+                boolean valid = value != null && switch (headerCodes[column]) {
+                    case "S" -> !value.isEmpty();
+                    case "D" -> isValidMySqlDate(value);
+                    case "d" -> value.isEmpty() || isValidMySqlDate(value);
+                    case "M" -> moneyValue(value) != null;
+                    default -> true;
+                };
                 if (!valid) {
                     problemRows.add(row + 1);
                     break;

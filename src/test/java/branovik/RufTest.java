@@ -72,10 +72,11 @@ class RufTest {
                 + "Bolt,2024-13-01,,1\n"
                 + "Cog,2024-01-31,yesterday,1\n"
                 + "Dent,2024-01-31,2024-02-01,twelve\n"
-                + "\"Eve, Ltd\",2024-01-31,2024-02-01,\"1,000.00\"\n");
+                + "\"Eve, Ltd\",2024-01-31,2024-02-01,\"1,000.00\"\n"
+                + "Fay,2024-01-31,\n");
         List<Integer> problemRows = new ArrayList<>();
         assertFalse(Ruf.validateCsvRecords(new CsvFile(file), "Name,When,Paid,Amount", "S,D,d,M", problemRows, null));
-        assertEquals(List.of(3, 4, 5, 6), problemRows);
+        assertEquals(List.of(3, 4, 5, 6, 8), problemRows);
     }
 
     @Test
