@@ -59,12 +59,8 @@ class BridgeTest {
     @Test
     void aPurchasesFileDroppedIntoTheFolderIsImported() throws Exception {
         TestSupport.set("Licence", "Product", "Digital");
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        TestSupport.onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        JButton purchases = TestSupport.field(menu[0], "purchaseLedgerButton");
+        MainMenuFrame menu = TestSupport.showMainMenu();
+        JButton purchases = TestSupport.field(menu, "purchaseLedgerButton");
         TestSupport.onEdt(purchases::doClick);
         ImportFolderMonitor.getInstance().start();
 
@@ -74,7 +70,7 @@ class BridgeTest {
                 + "Acme,2024-01-10,A1,,Stock purchases,100.00,20.00,2024-01-20\n"
                 + "Bolt,2024-01-11,B1,R,Stock purchases,50.00,10.00,\n");
         waitFor("the import", () -> PurchaseInvoice.allPurchaseInvoices().size() == 2);
-        JTable table = TestSupport.find(menu[0].purchaseInvoiceFrame, JTable.class, t -> true);
+        JTable table = TestSupport.find(menu.purchaseInvoiceFrame, JTable.class, t -> true);
         waitFor("the ledger to refresh", () -> table.getRowCount() == 2);
         File log = new File(folder, "import.log");
         waitFor("the error log", log::exists);

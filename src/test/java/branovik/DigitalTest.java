@@ -29,12 +29,8 @@ class DigitalTest {
 
     @Test
     void optionsSaveTheSettingsAndCancelDiscardsChanges() throws Exception {
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        TestSupport.onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        ConfigDialog options = openOptions(menu[0], null);
+        MainMenuFrame menu = TestSupport.showMainMenu();
+        ConfigDialog options = openOptions(menu, null);
         JTextField[] layout = TestSupport.field(options, "invoiceTextFields");
         TestSupport.onEdt(() -> {
             TestSupport.button(options, "Take VAT return figures from a third party package's spreadsheet").setSelected(true);
@@ -49,7 +45,7 @@ class DigitalTest {
         assertEquals("300", TestSupport.get("Invoices", "InvoiceFirstPageHeaderLength"));
         assertEquals("Thank you for your custom", TestSupport.get("Invoices", "InvoiceFooterLine1"));
 
-        ConfigDialog again = openOptions(menu[0], options);
+        ConfigDialog again = openOptions(menu, options);
         JTextField[] shown = TestSupport.field(again, "invoiceTextFields");
         assertEquals("Thank you for your custom", shown[4].getText());
         TestSupport.onEdt(() -> shown[4].setText("Changed"));
@@ -81,12 +77,8 @@ class DigitalTest {
         TestSupport.set("Licence", "VatRegistrationNumber", "123 456 789");
         Customer customer = Customer.createNew("Cust", "", "", "", "", "", "", "", "", "", "");
         Main.database.createNewSalesInvoice(customer, "UK sales", "2024-02-01", "S1", "", 10000, 2000, "", false);
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        TestSupport.onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        javax.swing.JButton vatReturn = TestSupport.field(menu[0], "vatReturnButton");
+        MainMenuFrame menu = TestSupport.showMainMenu();
+        javax.swing.JButton vatReturn = TestSupport.field(menu, "vatReturnButton");
         TestSupport.later(vatReturn::doClick);
         VatReturnDialog dialog = TestSupport.waitForWindow(VatReturnDialog.class);
         // The open periods come from HMRC in the form the comms dialog gives them.

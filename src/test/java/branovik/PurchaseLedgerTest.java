@@ -36,12 +36,8 @@ class PurchaseLedgerTest {
     }
 
     private void openLedger() throws Exception {
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        TestSupport.onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        JButton purchases = TestSupport.field(menu[0], "purchaseLedgerButton");
+        MainMenuFrame menu = TestSupport.showMainMenu();
+        JButton purchases = TestSupport.field(menu, "purchaseLedgerButton");
         TestSupport.later(purchases::doClick);
         ledger = TestSupport.waitForWindow(PurchaseInvoiceFrame.class);
         table = TestSupport.field(ledger, "invoiceTable");

@@ -52,12 +52,8 @@ class SalesLedgerTest {
     }
 
     private void openLedger() throws Exception {
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        TestSupport.onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        JButton sales = TestSupport.field(menu[0], "salesLedgerButton");
+        MainMenuFrame menu = TestSupport.showMainMenu();
+        JButton sales = TestSupport.field(menu, "salesLedgerButton");
         TestSupport.onEdt(sales::doClick);
         ledger = TestSupport.waitForWindow(SalesInvoiceFrame.class);
         table = TestSupport.field(ledger, "invoiceTable");

@@ -67,6 +67,16 @@ class TestSupport {
         }
     }
 
+    /** Shows the Digital main window, as the program does behind the licence check. */
+    static MainMenuFrame showMainMenu() throws Exception {
+        MainMenuFrame[] menu = new MainMenuFrame[1];
+        onEdt(() -> {
+            menu[0] = new MainMenuFrame();
+            menu[0].setVisible(true);
+        });
+        return menu[0];
+    }
+
     /** Runs a user action on the event thread without waiting, since it may open a modal window. */
     static void later(Runnable r) {
         SwingUtilities.invokeLater(r);
