@@ -134,11 +134,15 @@ public class Ruf {
         return LocalDate.parse(date, MYSQL_DATE).plusDays(days).format(MYSQL_DATE);
     }
 
+    private static Cipher settingsCipher(int mode) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(SETTINGS_KEY, "AES"));
+        return cipher;
+    }
+
     public static String encryptAndEncode(String value) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SETTINGS_KEY, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(settingsCipher(Cipher.ENCRYPT_MODE).doFinal(value.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception ex) {
             logException(ex);
             return "";
@@ -154,9 +158,7 @@ public class Ruf {
             return "";
         }
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SETTINGS_KEY, "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+            return new String(settingsCipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             logException(ex);
             return "";
@@ -328,6 +330,27 @@ public class Ruf {
             }
         }
         return problemRows.isEmpty();
+    }
+
+    /**
+     * Applies the ledger tables' rules to an invoice's typed fields: a valid invoice date, an
+     * invoice number of up to 12 characters, a reference of up to 32 and a paid date that is blank
+     * or valid. Gives the message for the first rule broken, or null when all hold.
+     */
+    static String invoiceFieldsProblem(String invoiceDate, String invoiceNumber, String yourRef, String paidOn) {
+        if (!isValidMySqlDate(invoiceDate)) {
+            return "The invoice date must be a valid date in the form yyyy-mm-dd.";
+        }
+        if (invoiceNumber.length() > 12) {
+            return "The invoice number can be at most 12 characters long.";
+        }
+        if (yourRef.length() > 32) {
+            return "Your ref can be at most 32 characters long.";
+        }
+        if (!paidOn.isEmpty() && !isValidMySqlDate(paidOn)) {
+            return "The paid on date must be blank or a valid date in the form yyyy-mm-dd.";
+        }
+        return null;
     }
 
     /**

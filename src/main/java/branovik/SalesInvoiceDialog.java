@@ -240,20 +240,9 @@ public class SalesInvoiceDialog extends JDialog
 			Ruf.showError(this, "Please choose a customer.");
 			return;
 		}
-		if (!Ruf.isValidMySqlDate(invoiceDate)) {
-			Ruf.showError(this, "The invoice date must be a valid date in the form yyyy-mm-dd.");
-			return;
-		}
-		if (invoiceNumber.length() > 12) {
-			Ruf.showError(this, "The invoice number can be at most 12 characters long.");
-			return;
-		}
-		if (yourRef.length() > 32) {
-			Ruf.showError(this, "Your ref can be at most 32 characters long.");
-			return;
-		}
-		if (!paidOn.isEmpty() && !Ruf.isValidMySqlDate(paidOn)) {
-			Ruf.showError(this, "The paid on date must be blank or a valid date in the form yyyy-mm-dd.");
+		String problem = Ruf.invoiceFieldsProblem(invoiceDate, invoiceNumber, yourRef, paidOn);
+		if (problem != null) {
+			Ruf.showError(this, problem);
 			return;
 		}
 		boolean paid = Ruf.isValidMySqlDate(paidOn);

@@ -47,7 +47,6 @@ class TestSupport {
         Preferences prefs = Preferences.userRoot().node("BranoVik");
         prefs.clear();
         prefs.put("Encrypted", "true");
-        Main.database.getClass();
         Supplier.flushCache();
     }
 
