@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -40,6 +41,11 @@ class BridgeTest {
         }
     }
 
+    /** Moves a finished file into the folder at once, as a package's export does. */
+    private File drop(File file) throws Exception {
+        return Files.move(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.ATOMIC_MOVE).toFile();
+    }
+
     @Test
     void aSpreadsheetDroppedIntoTheFolderIsLinked() throws Exception {
         TestSupport.set("Licence", "Product", "Filer");
@@ -49,7 +55,7 @@ class BridgeTest {
             filer[0].setVisible(true);
         });
         ImportFolderMonitor.getInstance().start();
-        File sheet = FilerTest.vatCsv(folder, "return.csv", -1);
+        File sheet = drop(FilerTest.vatCsv(TestSupport.HOME, "return.csv", -1));
         waitFor("the link", () -> sheet.getAbsolutePath().equals(TestSupport.get("Filer", "SpreadsheetPathname")));
         JButton link = TestSupport.field(filer[0], "linkSpreadsheetButton");
         Object linkedIcon = TestSupport.field(filer[0], "LINK_SPREADSHEET_DONE_ICON");
@@ -65,10 +71,10 @@ class BridgeTest {
         ImportFolderMonitor.getInstance().start();
 
         String headers = "Supplier,Invoice date,Invoice#,Your ref,Cost category,Net,VAT,Paid on\n";
-        Files.writeString(new File(folder, "bad.csv").toPath(), headers + "Acme,2024-13-01,1,,Stock purchases,10.00,2.00,\n");
-        Files.writeString(new File(folder, "purchases.csv").toPath(), headers
+        drop(TestSupport.write("bad.csv", headers + "Acme,2024-13-01,1,,Stock purchases,10.00,2.00,\n"));
+        drop(TestSupport.write("purchases.csv", headers
                 + "Acme,2024-01-10,A1,,Stock purchases,100.00,20.00,2024-01-20\n"
-                + "Bolt,2024-01-11,B1,R,Stock purchases,50.00,10.00,\n");
+                + "Bolt,2024-01-11,B1,R,Stock purchases,50.00,10.00,\n"));
         waitFor("the import", () -> PurchaseInvoice.allPurchaseInvoices().size() == 2);
         JTable table = TestSupport.find(menu.purchaseInvoiceFrame, JTable.class, t -> true);
         waitFor("the ledger to refresh", () -> table.getRowCount() == 2);

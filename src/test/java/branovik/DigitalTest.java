@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -76,19 +77,64 @@ class DigitalTest {
     void theVatReturnShowsTheLedgerTotalsForThePeriodChosen() throws Exception {
         TestSupport.set("Licence", "VatRegistrationNumber", "123 456 789");
         Customer customer = Customer.createNew("Cust", "", "", "", "", "", "", "", "", "", "");
+        Supplier supplier = Supplier.createNew(-1, "Supp", 0, 0);
         Main.database.createNewSalesInvoice(customer, "UK sales", "2024-02-01", "S1", "", 10000, 2000, "", false);
+        Main.database.createNewSalesInvoice(customer, "UK sales", "2023-12-31", "S0", "", 50000, 10000, "", false);
+        Main.database.createNewPurchaseInvoice(supplier, "Stock purchases", "", "2024-03-31", "P1", "", 4000, 800, "", false);
+        Main.database.createNewPurchaseInvoice(supplier, "Stock purchases", "", "2024-04-01", "P2", "", 9000, 1800, "", false);
+        VatReturnDialog dialog = openVatReturn();
+        // The open periods come from HMRC in the form the comms dialog gives them.
+        JComboBox<String> periods = TestSupport.field(dialog, "openPeriodsComboBox");
+        TestSupport.onEdt(() -> periods.addItem("2024-01-01 to 2024-03-31 Due: 2024-05-07 (24A1)"));
+        assertEquals(List.of("123456789", "20.00", "0.00", "20.00", "8.00", "12.00", "100.00", "40.00", "0.00", "0.00"), boxes(dialog));
+    }
+
+    @Test
+    void theLedgerReturnIsUploadedForTheLicenceVrn() throws Exception {
+        StandIn.start();
+        TestSupport.set("Licence", "VatRegistrationNumber", StandIn.testUserVrn());
+        StandIn.signIn();
+        VatReturnDialog dialog = openVatReturn();
+        String start = StandIn.refreshPeriods(dialog).split(" ")[0];
+        Customer customer = Customer.createNew("Cust", "", "", "", "", "", "", "", "", "", "");
+        Main.database.createNewSalesInvoice(customer, "UK sales", start, "S1", "", 10000, 2000, "", false);
+        TestSupport.click(dialog, "Run");
+        TestSupport.onEdt(() -> { });
+        assertEquals("20.00", boxes(dialog).get(1));
+        assertTrue(StandIn.upload(dialog).startsWith("Your return was accepted by the gateway."));
+    }
+
+    @Test
+    void withAThirdPartyPackageTheReturnComesFromAChosenSpreadsheet() throws Exception {
+        TestSupport.set("Licence", "VatRegistrationNumber", "123 456 789");
+        TestSupport.set("General", "UsingThirdPartyPackage", "true");
+        VatReturnDialog dialog = openVatReturn();
+        JComboBox<String> periods = TestSupport.field(dialog, "openPeriodsComboBox");
+        // As after a refresh: a blank entry first, then the period picked.
+        TestSupport.onEdt(() -> periods.addItem(""));
+        TestSupport.later(() -> {
+            periods.addItem("2024-01-01 to 2024-03-31 Due: 2024-05-07 (24A1)");
+            periods.setSelectedIndex(1);
+        });
+        TestSupport.chooseFile(FilerTest.vatCsv(TestSupport.HOME, "package.csv", -1));
+        assertEquals(List.of("123456789", "100.25", "200.25", "300.25", "400.25", "500.25", "600.25", "700.25", "800.25", "900.25"), boxes(dialog));
+    }
+
+    private VatReturnDialog openVatReturn() throws Exception {
         MainMenuFrame menu = TestSupport.showMainMenu();
         javax.swing.JButton vatReturn = TestSupport.field(menu, "vatReturnButton");
         TestSupport.later(vatReturn::doClick);
-        VatReturnDialog dialog = TestSupport.waitForWindow(VatReturnDialog.class);
-        // The open periods come from HMRC in the form the comms dialog gives them.
-        javax.swing.JComboBox<String> periods = TestSupport.field(dialog, "openPeriodsComboBox");
-        TestSupport.onEdt(() -> periods.addItem("2024-01-01 to 2024-03-31 Due: 2024-05-07 (24A1)"));
-        JTextField vrn = TestSupport.field(dialog, "vrnTextField");
-        JTextField box1 = TestSupport.field(dialog, "box1TextField");
-        JTextField box6 = TestSupport.field(dialog, "box6TextField");
-        JTextField box9 = TestSupport.field(dialog, "box9TextField");
-        assertEquals(List.of("123456789", "20.00", "100.00", "0.00"), List.of(vrn.getText(), box1.getText(), box6.getText(), box9.getText()));
+        return TestSupport.waitForWindow(VatReturnDialog.class);
+    }
+
+    /** The VRN and the nine boxes as shown. */
+    private static List<String> boxes(VatReturnDialog dialog) throws Exception {
+        List<String> shown = new java.util.ArrayList<>();
+        shown.add(TestSupport.<JTextField>field(dialog, "vrnTextField").getText());
+        for (int i = 1; i <= 9; i++) {
+            shown.add(TestSupport.<JTextField>field(dialog, "box" + i + "TextField").getText());
+        }
+        return shown;
     }
 
     private static Integer[] box(int[] values) {

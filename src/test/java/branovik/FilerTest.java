@@ -167,21 +167,10 @@ class FilerTest {
     @Test
     void deactivatingTheLicenceRemovesEverySettingAndEnds() throws Exception {
         TestSupport.set("Licence", "SerialNumber", "SERIAL");
-        int[] exitStatus = { -1 };
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         showFiler();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
+        int[] exitStatus = TestSupport.trapExit();
         try {
             TestSupport.click(filer, "Options...");
             ConfigDialogFiler options = TestSupport.waitForWindow(ConfigDialogFiler.class);

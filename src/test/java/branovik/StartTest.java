@@ -30,11 +30,14 @@ class StartTest {
         ActivateLicenceDialog activate = TestSupport.waitForWindow(ActivateLicenceDialog.class);
         assertTrue(TestSupport.waitForWindow(LoadingDialog.class).isShowing());
 
-        // A serial that cannot be checked with the licence server stores nothing.
+        // The licence server refuses the serial, and nothing is stored.
+        StandIn.start();
         TestSupport.onEdt(() -> TestSupport.find(activate, JTextField.class, f -> true).setText("ABC-123"));
         TestSupport.click(activate, "Activate");
-        assertTrue(TestSupport.acceptMessage().contains("could not be reached"));
+        assertEquals("Your licence could not be activated:\n\nThis serial number is not recognised by the licence server.",
+                TestSupport.acceptMessage());
         assertEquals("", TestSupport.get("Licence", "SerialNumber"));
+        assertEquals("", TestSupport.get("Licence", "Name"));
 
         TestSupport.click(activate, "Continue in demo mode");
         MainMenuFrameFiler filer = TestSupport.waitForWindow(MainMenuFrameFiler.class);
@@ -42,6 +45,26 @@ class StartTest {
         assertTrue(licence.getText().startsWith("DEMO LICENCE"));
         assertEquals("Filer", TestSupport.get("Licence", "Product"));
         assertTrue(new File(TestSupport.HOME, "BranoVikLog.txt").exists());
+    }
+
+    @Test
+    void anExpiredLicenceIsClearedAtStartAndTheProgramEnds() throws Exception {
+        TestSupport.set("Licence", "Product", "Filer");
+        TestSupport.set("Licence", "SerialNumber", "SERIAL");
+        TestSupport.set("Licence", "Expires", "2020-01-01");
+        int[] exitStatus = TestSupport.trapExit();
+        try {
+            Thread start = new Thread(() -> Main.main(new String[0]));
+            start.setUncaughtExceptionHandler((t, e) -> { });
+            start.start();
+            assertEquals("Your licence expired on 2020-01-01. Please start the application again and purchase a new annual licence.",
+                    TestSupport.acceptMessage());
+            start.join(15000);
+            assertEquals(0, exitStatus[0]);
+            assertEquals("", TestSupport.get("Licence", "SerialNumber"));
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     @Test

@@ -207,6 +207,23 @@ class TestSupport {
         later(b::doClick);
     }
 
+    /** Makes System.exit throw instead of ending the tests, until the security manager is cleared. */
+    static int[] trapExit() {
+        int[] exitStatus = { -1 };
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        return exitStatus;
+    }
+
     /** Writes a small text file in the test home. */
     static File write(String name, String content) throws Exception {
         File f = new File(HOME, name);
