@@ -6,6 +6,7 @@ import com.syvefen.component.calendar.DateListener;
 import com.syvefen.component.calendar.core.CalendarDateModel;
 import com.syvefen.component.calendar.core.CalendarDelegate;
 import com.syvefen.component.calendar.core.CalendarEventDispatcher;
+import com.syvefen.component.calendar.data.CalendarDate;
 import com.syvefen.component.calendar.data.CalendarNavigationController;
 import com.syvefen.component.calendar.data.CalendarNavigationControllerDefault;
 import com.syvefen.component.calendar.data.CalendarProperty;
@@ -629,6 +630,21 @@ public class CalendarController implements CalendarDelegate
   public CalendarNavigationController getNavigationController()
   {
     return navigationController;
+  }
+
+  /**
+   * Called when the month view moves to another date: announces the move and, with
+   * CHANGE_CURRENT_DATE_WHEN_YEAR_OR_MONTH_CHANGES on, selects that date unless it is already the
+   * current day.
+   */
+  public void setCurrentDate(Date date)
+  {
+    notifyDateChanged(date);
+    if (getBooleanProperty(CalendarComponent.CHANGE_CURRENT_DATE_WHEN_YEAR_OR_MONTH_CHANGES).booleanValue()
+        && (getCurrentDate() == null || !new CalendarDate(getCurrentDate()).equals(new CalendarDate(date))))
+    {
+      setSelectedDate(date);
+    }
   }
 
   public void notifyDateChanged(Date date)

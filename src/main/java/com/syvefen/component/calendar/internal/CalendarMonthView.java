@@ -53,7 +53,7 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
     	this.parentPane = parentPane;
         this.owner = owner;
         // This must be set before initComponents, which hands calendarComponent to the grid model.
-        this.calendarComponent = owner.getCalendarComponent();
+        this.calendarComponent = owner.getComponent();
         setOpaque(false);
         initComponents();        
         setRequestFocusEnabled(true);
@@ -343,6 +343,14 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
     
     public void setHoverEnabled(boolean value) {
         this.grid.getGridState().setHoverEnabled(value);
+    }
+    
+    public void setShowGrid(boolean showGrid) {
+        this.grid.getGridState().setLinesVisible(showGrid);
+    }
+    
+    public void updateWeekColumn() {
+        this.monthViewDelegate.updateWeekColumn();
     }
     
     public void resetDisplay() {

@@ -1,7 +1,7 @@
 package com.syvefen.component.calendar.internal.info;
 
 import com.syvefen.component.calendar.CalendarComponent;
-import com.syvefen.component.common.grid.GridRow;
+import com.syvefen.component.grid.elements.GridRow;
 
 /**
  * Grid row that keeps a reference to a calendar component; the reference can be replaced later.

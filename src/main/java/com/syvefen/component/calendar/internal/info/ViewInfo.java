@@ -3,7 +3,7 @@ package com.syvefen.component.calendar.internal.info;
 import com.syvefen.component.calendar.CalendarComponent;
 import com.syvefen.component.calendar.internal.CalendarMonthView;
 import com.syvefen.component.common.ComponentWrapper;
-import com.syvefen.component.common.grid.GridColumn;
+import com.syvefen.component.grid.elements.GridColumn;
 
 public class ViewInfo extends GridColumn
 {
