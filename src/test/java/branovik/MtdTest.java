@@ -64,7 +64,7 @@ class MtdTest {
 
     @Test
     void aLinkThatCannotReachHmrcShowsTheFailureAndClearsTheLink() throws Exception {
-        StandIn.stop();
+        StandIn.pointAtAClosedPort();
         showFiler();
         JButton link = TestSupport.field(filer, "linkHmrcButton");
         TestSupport.later(link::doClick);

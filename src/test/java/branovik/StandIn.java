@@ -69,7 +69,7 @@ class StandIn {
     }
 
     /** Points the program at a port where nothing listens. */
-    static void stop() throws Exception {
+    static void pointAtAClosedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("branovik.hmrc.url", "http://127.0.0.1:" + socket.getLocalPort());
         }
