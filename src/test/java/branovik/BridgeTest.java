@@ -49,16 +49,12 @@ class BridgeTest {
     @Test
     void aSpreadsheetDroppedIntoTheFolderIsLinked() throws Exception {
         TestSupport.set("Licence", "Product", "Filer");
-        MainMenuFrameFiler[] filer = new MainMenuFrameFiler[1];
-        TestSupport.onEdt(() -> {
-            filer[0] = new MainMenuFrameFiler();
-            filer[0].setVisible(true);
-        });
+        MainMenuFrameFiler filer = TestSupport.show(MainMenuFrameFiler::new);
         ImportFolderMonitor.getInstance().start();
         File sheet = drop(FilerTest.vatCsv(TestSupport.HOME, "return.csv", -1));
         waitFor("the link", () -> sheet.getAbsolutePath().equals(TestSupport.get("Filer", "SpreadsheetPathname")));
-        JButton link = TestSupport.field(filer[0], "linkSpreadsheetButton");
-        Object linkedIcon = TestSupport.field(filer[0], "LINK_SPREADSHEET_DONE_ICON");
+        JButton link = TestSupport.field(filer, "linkSpreadsheetButton");
+        Object linkedIcon = TestSupport.field(filer, "LINK_SPREADSHEET_DONE_ICON");
         waitFor("the linked icon", () -> link.getIcon() == linkedIcon);
     }
 

@@ -50,12 +50,6 @@ class FilerTest {
         return file;
     }
 
-    private void showFiler() throws Exception {
-        TestSupport.onEdt(() -> {
-            filer = new MainMenuFrameFiler();
-            filer.setVisible(true);
-        });
-    }
 
     private void linkSpreadsheet(File file, boolean alreadyLinked) throws Exception {
         JButton link = TestSupport.field(filer, "linkSpreadsheetButton");
@@ -70,7 +64,7 @@ class FilerTest {
     void linkingCsvAndWorkbookSpreadsheets() throws Exception {
         // Unlicensed, the file's VRN is compared with the empty licence VRN unless in test mode.
         TestSupport.set("General", "TestMode", "true");
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         File csv = vatCsv(TestSupport.HOME, "vat.csv", -1);
         linkSpreadsheet(csv, false);
         assertTrue(TestSupport.acceptMessage().contains("successfully linked"));
@@ -99,7 +93,7 @@ class FilerTest {
     void aBadSpreadsheetShowsTheErrorAndClearsTheLink() throws Exception {
         TestSupport.set("General", "TestMode", "true");
         TestSupport.set("Filer", "SpreadsheetPathname", vatCsv(TestSupport.HOME, "good.csv", -1).getPath());
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         linkSpreadsheet(vatCsv(TestSupport.HOME, "bad.csv", 5), true);
         assertTrue(TestSupport.acceptMessage().contains("Unable to find entry for \"Net VAT to pay\""));
         assertEquals("", TestSupport.get("Filer", "SpreadsheetPathname"));
@@ -125,7 +119,7 @@ class FilerTest {
     void resetClearsBothLinks() throws Exception {
         TestSupport.set("Filer", "SpreadsheetPathname", "/somewhere/vat.csv");
         TestSupport.set("MTD", "AccessToken", "token");
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         JButton vatReturn = TestSupport.field(filer, "vatReturnButton");
         assertTrue(vatReturn.isEnabled());
         JLabel reset = TestSupport.field(filer, "resetLabel");
@@ -138,7 +132,7 @@ class FilerTest {
 
     @Test
     void optionsAllowTestModeOnlyWithASerialAndSaveTheBridgeFolder() throws Exception {
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         TestSupport.click(filer, "Options...");
         ConfigDialogFiler options = TestSupport.waitForWindow(ConfigDialogFiler.class);
         JCheckBox testMode = (JCheckBox) TestSupport.button(options, "Run in test mode (use HMRC test API)");
@@ -169,7 +163,7 @@ class FilerTest {
         TestSupport.set("Licence", "SerialNumber", "SERIAL");
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         int[] exitStatus = TestSupport.trapExit();
         try {
             TestSupport.click(filer, "Options...");

@@ -32,16 +32,9 @@ class MtdTest {
         TestSupport.set("General", "TestMode", "true");
     }
 
-    private void showFiler() throws Exception {
-        TestSupport.onEdt(() -> {
-            filer = new MainMenuFrameFiler();
-            filer.setVisible(true);
-        });
-    }
-
     @Test
     void optionsCreateATestUserAndCopyItsDetails() throws Exception {
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         TestSupport.click(filer, "Options...");
         ConfigDialogFiler options = TestSupport.waitForWindow(ConfigDialogFiler.class);
         TestSupport.click(options, "Create test user");
@@ -54,7 +47,7 @@ class MtdTest {
 
     @Test
     void linkingTheAccountSignsInAndSaysHello() throws Exception {
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         JButton link = TestSupport.field(filer, "linkHmrcButton");
         TestSupport.later(link::doClick);
         assertTrue(TestSupport.acceptMessage().startsWith("Success! You have successfully authorised"));
@@ -65,7 +58,7 @@ class MtdTest {
     @Test
     void aLinkThatCannotReachHmrcShowsTheFailureAndClearsTheLink() throws Exception {
         StandIn.pointAtAClosedPort();
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         JButton link = TestSupport.field(filer, "linkHmrcButton");
         TestSupport.later(link::doClick);
         // The browser cannot reach the sign-in page, so the user gives up.
@@ -85,7 +78,7 @@ class MtdTest {
         StandIn.signIn();
         String expired = TestSupport.get("MTD", "AccessToken");
         TestSupport.set("MTD", "AccessTokenExpires", "0");
-        showFiler();
+        filer = TestSupport.show(MainMenuFrameFiler::new);
         JButton fileReturn = TestSupport.field(filer, "vatReturnButton");
         TestSupport.later(fileReturn::doClick);
         VatReturnDialog dialog = TestSupport.waitForWindow(VatReturnDialog.class);

@@ -66,14 +66,19 @@ class TestSupport {
         }
     }
 
+    /** Builds and shows a window on the event thread. */
+    static <T extends Window> T show(java.util.function.Supplier<T> make) throws Exception {
+        List<T> window = new ArrayList<>();
+        onEdt(() -> {
+            window.add(make.get());
+            window.get(0).setVisible(true);
+        });
+        return window.get(0);
+    }
+
     /** Shows the Digital main window, as the program does behind the licence check. */
     static MainMenuFrame showMainMenu() throws Exception {
-        MainMenuFrame[] menu = new MainMenuFrame[1];
-        onEdt(() -> {
-            menu[0] = new MainMenuFrame();
-            menu[0].setVisible(true);
-        });
-        return menu[0];
+        return show(MainMenuFrame::new);
     }
 
     /** Runs a user action on the event thread without waiting, since it may open a modal window. */
