@@ -271,7 +271,7 @@ class CalendarComponentTest {
         };
     }
 
-    private static void mouse(CalendarMonthView view, int id, int x, int y) {
+    static void mouse(CalendarMonthView view, int id, int x, int y) {
         view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
@@ -303,15 +303,15 @@ class CalendarComponentTest {
         return ink;
     }
 
-    private static Date date(int year, int month, int day) {
+    static Date date(int year, int month, int day) {
         return new GregorianCalendar(year, month, day).getTime();
     }
 
-    private static String day(Date date) {
+    static String day(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
-    private static <T> T onEdt(Callable<T> work) throws Exception {
+    static <T> T onEdt(Callable<T> work) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         Error[] error = new Error[1];
