@@ -175,13 +175,13 @@ public class CalendarComboBoxDelegate {
 		view.getTextField().setText(date==null ? "" : format().format(date));
 	}
 	/**
-	 * A valid date becomes the date; any other text is replaced by the date shown before.
+	 * A valid new date becomes the date; any other text is replaced by the date shown before.
 	 */
 	private void takeTypedDate() {
 		String text = view.getTextField().getText();
 		ParsePosition position = new ParsePosition(0);
 		Date date = format().parse(text, position);
-		if(date!=null && position.getIndex()==text.length()) {
+		if(date!=null && position.getIndex()==text.length() && !date.equals(calendar.getDate())) {
 			calendar.setDate(date);
 		}
 		showDate();
