@@ -35,11 +35,11 @@ public class ImportFolderMonitor
   }
 
   /**
-   * Starts the background thread when bridge mode is on and no monitor thread is running yet.
+   * Starts the background thread when no monitor thread is running yet.
    */
   public synchronized void start()
   {
-    if (!Main.database.configurationOptionSet("General", "MonitorFolderForFiles") || ((thread != null) && thread.isAlive()))
+    if ((thread != null) && thread.isAlive())
     {
       return;
     }
@@ -49,8 +49,8 @@ public class ImportFolderMonitor
   }
 
   /**
-   * Polls the folder until bridge mode is switched off. The folder setting is read on each pass,
-   * so a changed pathname takes effect at the next poll.
+   * Polls the folder while bridge mode is on. Both settings are read on each pass, so a change
+   * saved in Options takes effect at the next poll.
    */
   private void run()
   {
@@ -58,11 +58,10 @@ public class ImportFolderMonitor
     {
       try
       {
-        if (!Main.database.configurationOptionSet("General", "MonitorFolderForFiles"))
+        if (Main.database.configurationOptionSet("General", "MonitorFolderForFiles"))
         {
-          return;
+          scanFolder(new File(Main.database.getConfigurationOptionValue("General", "MonitorFolderPathname")));
         }
-        scanFolder(new File(Main.database.getConfigurationOptionValue("General", "MonitorFolderPathname")));
       }
       catch (Exception ex)
       {

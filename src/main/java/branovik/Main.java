@@ -842,8 +842,8 @@ public class Main {
                     }
                 }
                 // The three defaults are supplied only while the file holds no valid category
-                // line. Renaming or deleting a category writes them into the file. Once any
-                // category is stored, they are no longer added.
+                // line. Adding, renaming or deleting a category writes them into the file. Once
+                // any category is stored, they are no longer added.
                 if (categories.isEmpty()) {
                     categories.add("UK sales");
                     categories.add("EU sales");
@@ -891,10 +891,14 @@ public class Main {
         }
 
         public void createNewSalesCategory(String categoryName) {
-            ensureFileExists(SALES_CATEGORY_FILE);
-            try (RandomAccessFile ra = new RandomAccessFile(SALES_CATEGORY_FILE, "rw")) {
-                ra.seek(ra.length());
-                ra.writeBytes(categoryName + "||EOR" + "\r\n");
+            // Writes the whole list back with the new category, so that the defaults of a fresh
+            // install are stored with it.
+            List<String> categories = allSalesCategories();
+            categories.add(categoryName);
+            try (FileWriter writer = new FileWriter(SALES_CATEGORY_FILE)) {
+                for (String c : categories) {
+                    writer.write(c + "||EOR\r\n");
+                }
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
             }

@@ -417,7 +417,7 @@ public class SalesInvoice implements Comparable, Printable
         Graphics2D g2d = (Graphics2D) graphics;
         g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
         
-        int MAX_X = (int) (pageFormat.getImageableX() + pageFormat.getImageableWidth());
+        int MAX_X = (int) pageFormat.getImageableWidth();
         
         int THIS_PAGE_HEADER_LENGTH;
         int NO_LINES;

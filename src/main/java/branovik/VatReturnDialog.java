@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -735,10 +736,11 @@ public class VatReturnDialog extends JDialog
                             {
                                 // BigDecimal.valueOf goes through the shortest decimal form of the
                                 // double. So 0.29 becomes exactly 29 pence, where 0.29 * 100 in
-                                // double is 28.999999999999996 and would truncate to 28. intValue
-                                // drops any fraction of a penny, e.g. 12.345 gives 1234. Amounts
-                                // above 21,474,836.47 pounds do not fit in an int.
-                                value =  BigDecimal.valueOf(cell.getNumericCellValue()).multiply(BigDecimal.valueOf(100)).intValue();
+                                // double is 28.999999999999996. A fraction of a penny, as in a
+                                // formula's cached 2184.7799999999997, is rounded half up to the
+                                // nearest penny, e.g. 12.345 gives 1235. Amounts above
+                                // 21,474,836.47 pounds do not fit in an int.
+                                value =  BigDecimal.valueOf(cell.getNumericCellValue()).movePointRight(2).setScale(0, RoundingMode.HALF_UP).intValue();
                                 Ruf.logEvent("BOX FIGURE FOUND! " + boxNumber
                                         + " => " + Ruf.penceIntoPounds(value));
                             }

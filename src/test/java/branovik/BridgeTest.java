@@ -59,6 +59,18 @@ class BridgeTest {
     }
 
     @Test
+    void bridgeModeSwitchedOnWhileRunningTakesEffectAtTheNextPoll() throws Exception {
+        TestSupport.set("Licence", "Product", "Filer");
+        TestSupport.set("General", "MonitorFolderForFiles", "false");
+        ImportFolderMonitor.getInstance().start();
+        // A poll passes with bridge mode off before it is switched on.
+        Ruf.sleep(2500);
+        TestSupport.set("General", "MonitorFolderForFiles", "true");
+        File sheet = drop(FilerTest.vatCsv(TestSupport.HOME, "later.csv", -1));
+        waitFor("the link", () -> sheet.getAbsolutePath().equals(TestSupport.get("Filer", "SpreadsheetPathname")));
+    }
+
+    @Test
     void aPurchasesFileDroppedIntoTheFolderIsImported() throws Exception {
         TestSupport.set("Licence", "Product", "Digital");
         MainMenuFrame menu = TestSupport.showMainMenu();

@@ -78,6 +78,9 @@ class FilerTest {
                 row.createCell(1).setCellValue(LABELS[i]);
                 row.createCell(2).setCellValue(i == 0 ? 123456789 : i * 100 + 0.29);
             }
+            // A formula's cached result may fall a hair short of the pennies it shows.
+            sheet.getRow(7).getCell(2).setCellFormula("C6-C7");
+            sheet.getRow(7).getCell(2).setCellValue(2184.7799999999997);
             workbook.write(out);
         }
         linkSpreadsheet(xlsx, true);
@@ -86,6 +89,7 @@ class FilerTest {
         int[] totals = new int[10];
         assertTrue(VatReturnDialog.importFromSpreadsheet(xlsx.getPath(), totals));
         assertEquals(123456789, totals[0]);
+        assertEquals(218478, totals[5]);
         assertEquals(90029, totals[9]);
     }
 

@@ -308,20 +308,21 @@ class SalesLedgerTest {
         JList<?> list = TestSupport.field(dialog, "categoryList");
         assertEquals("[UK sales, EU sales, Other sales]", list.getModel().toString());
 
-        TestSupport.onEdt(() -> list.setSelectedValue("Other sales", false));
-        TestSupport.click(dialog, "Rename");
-        TestSupport.type("Other income");
-        assertEquals("OK to rename 'Other sales' to 'Other income'?", TestSupport.confirm(true));
-        assertEquals(List.of("UK sales", "EU sales", "Other income"), Main.database.allSalesCategories());
-
+        // The first category added is stored with the defaults.
         TestSupport.click(dialog, "Add");
         TestSupport.type("Export");
         TestSupport.click(dialog, "Add");
         TestSupport.type("uk SALES");
         assertEquals("Sales category already exists.", TestSupport.acceptMessage());
+        assertEquals(List.of("UK sales", "EU sales", "Other sales", "Export"), Main.database.allSalesCategories());
+
+        TestSupport.onEdt(() -> list.setSelectedValue("Other sales", false));
+        TestSupport.click(dialog, "Rename");
+        TestSupport.type("Other income");
+        assertEquals("OK to rename 'Other sales' to 'Other income'?", TestSupport.confirm(true));
         assertEquals(List.of("UK sales", "EU sales", "Other income", "Export"), Main.database.allSalesCategories());
 
-        // Add leaves the new category selected.
+        TestSupport.onEdt(() -> list.setSelectedValue("Export", false));
         TestSupport.click(dialog, "Delete");
         TestSupport.confirm(true);
         assertEquals(List.of("UK sales", "EU sales", "Other income"), Main.database.allSalesCategories());
@@ -341,17 +342,22 @@ class SalesLedgerTest {
         return result;
     }
 
-    private boolean pageHasInk() {
-        int width = page.getWidth();
-        return IntStream.range(0, width * page.getHeight()).anyMatch(i -> (page.getRGB(i % width, i / width) & 0xFFFFFF) != 0xFFFFFF);
+    /** Whether anything is drawn at or right of column {@code fromX}. */
+    private boolean pageHasInk(int fromX) {
+        int width = page.getWidth() - fromX;
+        return IntStream.range(0, width * page.getHeight()).anyMatch(i -> (page.getRGB(fromX + i % width, i / width) & 0xFFFFFF) != 0xFFFFFF);
     }
 
     @Test
     void printingLaysOutPagesWithTheFooterAndTheLogo() throws Exception {
         SalesInvoice small = SalesInvoice.getInstance(invoice("2024-01-10", "INV-1", 1499, 150, twoLines()).getIndex());
         assertEquals(Printable.PAGE_EXISTS, render(small, 0));
-        assertTrue(pageHasInk());
+        assertTrue(pageHasInk(0));
         assertEquals(Color.WHITE.getRGB(), page.getRGB(40, 40));
+        // Right-aligned text ends 30 points inside the printable area's right edge.
+        PageFormat format = Ruf.setPageMarginsForPrintJob(PrinterJob.getPrinterJob());
+        assertFalse(pageHasInk((int) (format.getImageableX() + format.getImageableWidth()) - 29));
+        assertTrue(pageHasInk((int) (format.getImageableX() + format.getImageableWidth()) - 40));
         assertEquals(Printable.NO_SUCH_PAGE, render(small, 1));
 
         // An A4 page holds 20 lines under the first-page header, so 40 lines need a second page,
@@ -364,7 +370,7 @@ class SalesLedgerTest {
         assertEquals(40, large.getEntries().size());
         assertEquals(Printable.PAGE_EXISTS, render(large, 0));
         assertEquals(Printable.PAGE_EXISTS, render(large, 1));
-        assertTrue(pageHasInk());
+        assertTrue(pageHasInk(0));
         assertEquals(Printable.NO_SUCH_PAGE, render(large, 2));
 
         // A black square logo is drawn at the top left of the printable area, half an inch in.
