@@ -31,6 +31,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -88,6 +90,14 @@ class CalendarComboAndDayTimeTest {
             type(field, "1 Apr 2026x");
             assertEquals("1 Apr 2026", field.getText());
             assertEquals("2026-04-01", day(combo.getDate()));
+            // Taking the text that shows the date changes nothing, not even the time of day.
+            Date noon = new GregorianCalendar(2026, Calendar.APRIL, 1, 12, 0).getTime();
+            combo.setDate(noon);
+            List<Date> heard = new ArrayList<>();
+            combo.getCalendarComponent().addDateListener(heard::add);
+            field.postActionEvent();
+            assertEquals(noon, combo.getDate());
+            assertEquals(List.of(), heard);
 
             // Disabling closes the pop-up, and the button no longer opens it.
             combo.setEnabled(false);

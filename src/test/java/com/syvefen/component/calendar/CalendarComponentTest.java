@@ -17,6 +17,7 @@ import com.syvefen.component.calendar.selection.CalendarSelectionModelSingleSele
 import com.syvefen.component.calendar.skins.CalendarSkin;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -30,6 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -199,6 +201,35 @@ class CalendarComponentTest {
             assertEquals("July 2028", simple.getDateLabel().getText());
             c.setDate(date(2029, Calendar.JANUARY, 5));
             assertEquals("January 2029", simple.getDateLabel().getText());
+            return null;
+        });
+    }
+
+    @Test
+    void changesToAShownCalendarAreLaidOutAtOnce() throws Exception {
+        CalendarComponent c = onEdt(() -> new CalendarComponent(date(2026, Calendar.FEBRUARY, 10)));
+        // A frame with room to spare, so the calendar can grow in it.
+        CalendarMonthView view = onEdt(() -> {
+            JPanel room = new JPanel();
+            room.setPreferredSize(new Dimension(400, 400));
+            room.add(c);
+            JFrame frame = new JFrame();
+            frames.add(frame);
+            frame.add(room);
+            frame.pack();
+            frame.setVisible(true);
+            return c.getCalendarView().getMonthView();
+        });
+        CalendarNavigationControllerSimpleNavigation simple = onEdt(() -> {
+            c.setCalendarProperty(CalendarComponent.SHOW_WEEK, true);
+            c.setCalendarProperty(CalendarComponent.SHOW_STATUS_PANEL, true);
+            CalendarNavigationControllerSimpleNavigation nav = new CalendarNavigationControllerSimpleNavigation();
+            c.getCalendarView().setNavigationController(nav);
+            return nav;
+        });
+        onEdt(() -> {
+            assertEquals(view.getPreferredSize(), view.getSize());
+            assertTrue(simple.getButtonRight().getWidth() > 0);
             return null;
         });
     }

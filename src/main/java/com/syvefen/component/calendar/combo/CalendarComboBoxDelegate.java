@@ -175,13 +175,16 @@ public class CalendarComboBoxDelegate {
 		view.getTextField().setText(date==null ? "" : format().format(date));
 	}
 	/**
-	 * A valid new date becomes the date; any other text is replaced by the date shown before.
+	 * A valid date other than the one shown becomes the date; any other text is replaced by the
+	 * date shown before. The field shows only the day, so the days are compared in the format.
 	 */
 	private void takeTypedDate() {
 		String text = view.getTextField().getText();
 		ParsePosition position = new ParsePosition(0);
 		Date date = format().parse(text, position);
-		if(date!=null && position.getIndex()==text.length() && !date.equals(calendar.getDate())) {
+		Date current = calendar.getDate();
+		if(date!=null && position.getIndex()==text.length()
+				&& (current==null || !format().format(date).equals(format().format(current)))) {
 			calendar.setDate(date);
 		}
 		showDate();

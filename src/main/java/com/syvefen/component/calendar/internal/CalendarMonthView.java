@@ -307,7 +307,8 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
     }
     
     /**
-     * The null checks let this run before the grid or the component has been filled in.
+     * Marks the grid dirty and has Swing lay the calendar out again. The null checks let this run
+     * before the grid or the component has been filled in.
      */
     public void invalidate() {
         super.invalidate();
@@ -315,7 +316,7 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
             getGrid().getGridState().setDirty(true);
         }
         if (this.calendarComponent != null) {
-        	this.calendarComponent.invalidate();
+        	this.calendarComponent.revalidate();
         }
         repaint();
     }
