@@ -6,10 +6,8 @@ import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -109,43 +107,7 @@ public class MaintainCostCentreDialog extends JDialog
             nameField, address1Field, address2Field, address3Field, address4Field, postcodeField,
             telephoneField, faxField, contactField, emailField, otherDetailsField
         };
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        // One row per label and field, the labels right-aligned in their own column.
-        GroupLayout.ParallelGroup labelColumn = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fieldColumn = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
-        GroupLayout.SequentialGroup formRows = layout.createSequentialGroup();
-        for (int i = 0; i < labels.length; i++)
-        {
-            JLabel label = new JLabel(labels[i]);
-            labelColumn.addComponent(label);
-            fieldColumn.addComponent(fields[i], GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE);
-            formRows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(label)
-                    .addComponent(fields[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
-        }
-        layout.setHorizontalGroup(
-                layout.createSequentialGroup()
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
-                .addGroup(labelColumn)
-                .addGroup(fieldColumn)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                        .addComponent(addButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addComponent(saveButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addComponent(deleteButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addComponent(closeButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
-        layout.setVerticalGroup(
-                layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
-                .addGroup(formRows)
-                .addGroup(layout.createSequentialGroup()
-                        .addComponent(addButton)
-                        .addComponent(saveButton)
-                        .addComponent(deleteButton)
-                        .addComponent(closeButton)));
-        pack();
+        Ruf.layOutListEditor(this, jScrollPane1, labels, fields, addButton, saveButton, deleteButton, closeButton);
     }
 
     /**

@@ -31,12 +31,18 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultListModel;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
@@ -207,6 +213,44 @@ public class Ruf {
 
     public static void makeFrameCentreOfScreen(Window window) {
         window.setLocationRelativeTo(null);
+    }
+
+    /**
+     * Lays out a list editor in the dialog: the list on the left, one row per labelled field in
+     * the middle, the labels right-aligned, and the buttons stacked on the right.
+     */
+    public static void layOutListEditor(JDialog dialog, JScrollPane list, String[] labels, JTextField[] fields, JButton... buttons) {
+        GroupLayout layout = new GroupLayout(dialog.getContentPane());
+        dialog.getContentPane().setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
+        GroupLayout.ParallelGroup labelColumn = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
+        GroupLayout.ParallelGroup fieldColumn = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
+        GroupLayout.SequentialGroup formRows = layout.createSequentialGroup();
+        for (int i = 0; i < labels.length; i++) {
+            JLabel label = new JLabel(labels[i]);
+            labelColumn.addComponent(label);
+            fieldColumn.addComponent(fields[i], GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE);
+            formRows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(label)
+                    .addComponent(fields[i], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
+        }
+        GroupLayout.ParallelGroup buttonColumn = layout.createParallelGroup(GroupLayout.Alignment.LEADING, false);
+        GroupLayout.SequentialGroup buttonRows = layout.createSequentialGroup();
+        for (JButton button : buttons) {
+            buttonColumn.addComponent(button, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
+            buttonRows.addComponent(button);
+        }
+        layout.setHorizontalGroup(layout.createSequentialGroup()
+                .addComponent(list, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE)
+                .addGroup(labelColumn)
+                .addGroup(fieldColumn)
+                .addGroup(buttonColumn));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addComponent(list, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                .addGroup(formRows)
+                .addGroup(buttonRows));
+        dialog.pack();
     }
 
     public static void hourglassOn(Component component) {

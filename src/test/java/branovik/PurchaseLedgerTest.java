@@ -174,19 +174,13 @@ class PurchaseLedgerTest {
         assertEquals("B", left.get(0).getInvoiceNumber());
     }
 
-    private void importFile(File file) throws Exception {
-        TestSupport.click(ledger, "Import");
-        TestSupport.chooseFile(file);
-        TestSupport.onEdt(() -> { });
-    }
-
     /** A file with bad rows is refused whole; a good one is imported once, however often it is chosen. */
     @Test
     void importListsBadRowsAndSkipsInvoicesAlreadyStored() throws Exception {
         Supplier.createNew(-1, "Acme", 0, 0);
         String header = "Supplier,Invoice date,Invoice#,Your ref,Cost category,Net,VAT,Paid on\n";
         openLedger();
-        importFile(TestSupport.write("bad.csv", header
+        TestSupport.importFile(ledger, TestSupport.write("bad.csv", header
                 + "Acme,2024-01-05,A1,,Travel,100.00,20.00,\n"
                 + "Acme,2024-13-05,A2,,Travel,100.00,20.00,\n"
                 + "New Co,2024-01-06,N1,,Travel,50,10,\n"
@@ -198,13 +192,13 @@ class PurchaseLedgerTest {
         File good = TestSupport.write("good.csv", header
                 + "ACME,2024-01-05,A1,,Travel,100.00,20.00,2024-01-20\n"
                 + "Bolt Ltd,2024-01-06,B1,ref,Travel,50,10,\n");
-        importFile(good);
+        TestSupport.importFile(ledger, good);
         assertEquals(List.of("Acme", "Bolt Ltd"), supplierNames());
         assertTrue(stored("A1").isPaid());
         assertEquals(5000, stored("B1").getNetAmount());
         assertEquals(2, table.getRowCount());
 
-        importFile(good);
+        TestSupport.importFile(ledger, good);
         assertEquals(2, Main.database.allPurchaseInvoices().size());
         assertEquals(List.of("Acme", "Bolt Ltd"), supplierNames());
     }

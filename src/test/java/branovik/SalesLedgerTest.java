@@ -227,16 +227,10 @@ class SalesLedgerTest {
         return Main.database.allCustomers().stream().map(c -> c.getName() + " " + c.getPostcode()).toList();
     }
 
-    private void importFile(File file) throws Exception {
-        TestSupport.click(ledger, "Import");
-        TestSupport.chooseFile(file);
-        TestSupport.onEdt(() -> { });
-    }
-
     @Test
     void importListsBadRowsOrAddsInvoicesAndCustomersOnlyOnce() throws Exception {
         openLedger();
-        importFile(TestSupport.write("bad.csv", CSV_HEADER
+        TestSupport.importFile(ledger, TestSupport.write("bad.csv", CSV_HEADER
                 + "Acme Ltd,AB1 2CD,2024-01-05,S1,,UK sales,100.00,20.00,\n"
                 + "Bolt plc,ZZ9 9ZZ,2024-13-01,S2,,UK sales,50.00,10.00,\n"
                 + "Bolt plc,ZZ9 9ZZ,2024-01-06,S3,,UK sales,fifty,10.00,2024-02-01\n"));
@@ -248,7 +242,7 @@ class SalesLedgerTest {
         File good = TestSupport.write("good.csv", CSV_HEADER
                 + "acme ltd,ab1 2cd,2024-01-05,S1,PO-7,UK sales,100.00,20.00,\n"
                 + "Bolt plc,ZZ9 9ZZ,2024-01-06,S2,,EU sales,\"1,250.50\",0.00,2024-02-01\n");
-        importFile(good);
+        TestSupport.importFile(ledger, good);
         assertEquals(List.of("Acme Ltd AB1 2CD", "Bolt plc ZZ9 9ZZ"), customers());
         assertEquals(acme, stored(0).getCustomer());
         assertEquals("PO-7", stored(0).getYourRef());
@@ -257,7 +251,7 @@ class SalesLedgerTest {
         assertEquals("Bolt plc 125050 true 2024-02-01", bolt.getCustomer() + " " + bolt.getNetAmount() + " " + bolt.isPaid()
                 + " " + bolt.getPaidDate());
 
-        importFile(good);
+        TestSupport.importFile(ledger, good);
         assertEquals(2, table.getRowCount());
         assertEquals(2, SalesInvoice.allSalesInvoices().size());
         assertEquals(List.of("Acme Ltd AB1 2CD", "Bolt plc ZZ9 9ZZ"), customers());

@@ -159,6 +159,13 @@ class TestSupport {
         onEdt(() -> { });
     }
 
+    /** Imports a file through the ledger's Import button and waits until it is taken in. */
+    static void importFile(Container ledger, File file) throws Exception {
+        click(ledger, "Import");
+        chooseFile(file);
+        onEdt(() -> { });
+    }
+
     /** Picks a file in the open file chooser. */
     static void chooseFile(File file) throws Exception {
         JDialog dialog = waitForWindow(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
