@@ -29,8 +29,8 @@ public class BranoVikUncaughtExceptionHandler implements Thread.UncaughtExceptio
   {
     try
     {
-      // Anything thrown while showing the error is swallowed.
-      Ruf.showError(null, (Exception) e);
+      // Shown as an uncaught throwable is. Anything thrown while showing the error is swallowed.
+      uncaughtException(Thread.currentThread(), e);
     }
     catch (Throwable e1)
     {

@@ -108,12 +108,12 @@ public class CsvFile
             return;
         if (stripChar10s)
             file = replaceChar10sInFile(file);
-        FileReader fileReader = new FileReader(file);
-        BufferedReader buffer = new BufferedReader(fileReader);
-        String line;
-        while ((line = buffer.readLine()) != null) 
-            csvFile.add(line);
-        buffer.close();
+        try (BufferedReader buffer = new BufferedReader(new FileReader(file)))
+        {
+            String line;
+            while ((line = buffer.readLine()) != null) 
+                csvFile.add(line);
+        }
         
         // Get column names
         for (String columnName : csvLineToCellValues(0))
@@ -124,35 +124,39 @@ public class CsvFile
      * Creates a temp file which is a copy of the specified file, but with all Char(10)s removed.
      * @param file File to scan and modify
      * @return Modified file
+     * @throws IOException In the event of an error, after it is logged
      */
     private File replaceChar10sInFile(File file)
+    throws IOException
     {
         try
         {
             // The whole file is read into memory, and the int cast bounds its size to
             // Integer.MAX_VALUE bytes.
             byte fileContent[] = new byte[(int) file.length()];
-            RandomAccessFile raFile = new RandomAccessFile(file, "r");
-            raFile.readFully(fileContent);
-            raFile.close();
-            File tempFile = File.createTempFile("csv", ".csv");
-            raFile = new RandomAccessFile(tempFile, "rw");
-            // After this, only carriage returns end lines for readLine. CRLF files still split
-            // into rows, while a bare line feed inside a quoted cell no longer does. A file that
-            // uses bare line feeds alone becomes a single row.
-            for (byte b : fileContent)
+            try (RandomAccessFile raFile = new RandomAccessFile(file, "r"))
             {
-                if (b != 10)    // Line feeds
-                    raFile.writeByte(b);
+                raFile.readFully(fileContent);
             }
-            raFile.close();
+            File tempFile = File.createTempFile("csv", ".csv");
+            try (RandomAccessFile raFile = new RandomAccessFile(tempFile, "rw"))
+            {
+                // After this, only carriage returns end lines for readLine. CRLF files still
+                // split into rows, while a bare line feed inside a quoted cell no longer does. A
+                // file that uses bare line feeds alone becomes a single row.
+                for (byte b : fileContent)
+                {
+                    if (b != 10)    // Line feeds
+                        raFile.writeByte(b);
+                }
+            }
             // The copy is removed when the JVM exits normally.
             tempFile.deleteOnExit();
             return tempFile;
         } catch ( IOException ex )
         {
             Ruf.logException(ex);
-            return null;
+            throw ex;
         }
     }
     
@@ -330,14 +334,15 @@ public class CsvFile
             throw new IllegalArgumentException("Unknown column of csv: " + columnHeading);
         String newRow = "";
         // The row is rebuilt from its parsed cells, each passed through Ruf.csvString, so the
-        // stored text is regenerated rather than kept as read. The loop covers only the cells this
-        // row has.
-        for (int i = 0; i < noColumns(rowIndex); i++)
+        // stored text is regenerated rather than kept as read. A row too short for the column is
+        // padded with empty cells up to it.
+        int noCells = Math.max(noColumns(rowIndex), columnIndex + 1);
+        for (int i = 0; i < noCells; i++)
         {
             if (i == columnIndex)
                 newRow += "," + Ruf.csvString(newValue);
             else
-                newRow += "," + Ruf.csvString(cellValue(rowIndex, i));
+                newRow += "," + Ruf.csvString(i < noColumns(rowIndex) ? cellValue(rowIndex, i) : "");
         }
         csvFile.remove(rowIndex);
         // Each cell was prefixed with a comma, and substring(1) drops the leading one, so cells a

@@ -56,6 +56,12 @@ public class HMRCMTDCommsDialog extends JDialog
         // If the dialog is being set to visible, invoke a thread containing the call to the requested operation
         if (visible)
             {
+            // Each show starts afresh: no earlier Cancel or response carries over to this operation
+            cancelled = false;
+            vatUploadResponse = null;
+            openVatPeriods = null;
+            createTestUserResponse = null;
+            helloUserResponse = null;
             Runnable runnable = ()->
                 {
                 updateProgress("Loading gateway integration...");
@@ -327,8 +333,7 @@ public class HMRCMTDCommsDialog extends JDialog
         operation = Operation.VAT_PERIODS;
         vatRegistrationNumber = vrn;
         setVisible(true);
-        // This may be null, or a list from an earlier call on the same dialog, when the gateway
-        // gave no usable response.
+        // This is null when the gateway gave no usable response.
         return openVatPeriods;
         }
     

@@ -62,11 +62,18 @@ public class JsonResponse
                 fieldName = string;
                 string = null;
             }
-            else if(character >= '0' && character <= '9' || character == '.')
+            // A sign, or an exponent letter after a digit, belongs to the number. Outside a number
+            // an e is part of a bare word such as true.
+            else if(character >= '0' && character <= '9' || character == '.' || character == '-' || character == '+'
+                    || (character == 'e' || character == 'E') && !numericValue.isEmpty())
                 numericValue += character;
             else if(character == '[')
             {
                 ArrayList<Object> array = new ArrayList<Object>();
+                // No pending field name inside an array means the array is an element of it.
+                boolean element = fieldName.isEmpty() && !arrayStack.isEmpty();
+                if(element)
+                    arrayStack.peekFirst().add(array);
                 arrayStack.push(array);
                 
                 // An array outside any object becomes a field of the root under the empty name.
@@ -79,7 +86,8 @@ public class JsonResponse
                     jsonObjectStack.push(root);
                 }
                 
-                jsonObjectStack.peekFirst().setFieldValue(fieldName, array);
+                if(!element)
+                    jsonObjectStack.peekFirst().setFieldValue(fieldName, array);
                 // Cleared so that a '{' inside this array is added as an element rather than as a
                 // named field.
                 fieldName = "";
@@ -197,8 +205,9 @@ public class JsonResponse
             else
                 textualValue += character;
             
-            // Kept only for the backslash test on quotes.
-            lastCharacter = character;
+            // Kept only for the backslash test on quotes. A backslash escaped by the one before it
+            // escapes nothing, so it is not kept.
+            lastCharacter = (character == '\\' && lastCharacter == '\\') ? 0 : character;
         }
     }
     
@@ -221,8 +230,7 @@ public class JsonResponse
     }
     
     /**
-     * Drops only the space character outside strings. Tabs and line breaks are kept and reach the
-     * parser as bare-word characters.
+     * Drops spaces, tabs and line breaks outside strings.
      */
     private String removeWhiteSpace(String jsonString)
     {
@@ -239,10 +247,10 @@ public class JsonResponse
             if(character == '"' && lastCharacter != '\\')
                 inString = !inString;
             
-            if(character != ' ' || inString)
+            if(" \t\r\n".indexOf(character) == -1 || inString)
                 newString += character;
             
-            lastCharacter = character;
+            lastCharacter = (character == '\\' && lastCharacter == '\\') ? 0 : character;
         }
         
         return newString;

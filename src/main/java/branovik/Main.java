@@ -53,8 +53,8 @@ public class Main {
 
     /**
      * Nothing is cached. Every read parses its file again, and every change to suppliers,
-     * customers, invoices or categories rewrites the whole file, apart from the appending category
-     * creators.
+     * customers, invoices or categories rewrites the whole file, apart from the appending cost
+     * category creator.
      */
     public static class BranoVikDatabase {
 
@@ -200,6 +200,14 @@ public class Main {
             }
         }
 
+        /**
+         * A bar or a line break inside a value would split its record when read back, so a bar is
+         * written as a slash and a line break as a space.
+         */
+        private String recordField(String value) {
+            return String.valueOf(value).replace('|', '/').replace('\r', ' ').replace('\n', ' ');
+        }
+
         public int noSuppliers() {
             return allSuppliers().size();
         }
@@ -229,17 +237,17 @@ public class Main {
                     // The field order must match what allSuppliers reads: contact name at field
                     // 10, email at 11, EOR at 12.
                     record = s.getIndex() + "|"
-                            + s.getName() + "|"
-                            + s.getAddress1() + "|"
-                            + s.getAddress2() + "|"
-                            + s.getAddress3() + "|"
-                            + s.getAddress4() + "|"
-                            + s.getPostcode() + "|"
-                            + s.getTelephoneNumber() + "|"
-                            + s.getFaxNumber() + "|"
-                            + s.getOtherDetails() + "|"
-                            + s.getContactName() + "|"
-                            + s.getEmailAddress() + "|"
+                            + recordField(s.getName()) + "|"
+                            + recordField(s.getAddress1()) + "|"
+                            + recordField(s.getAddress2()) + "|"
+                            + recordField(s.getAddress3()) + "|"
+                            + recordField(s.getAddress4()) + "|"
+                            + recordField(s.getPostcode()) + "|"
+                            + recordField(s.getTelephoneNumber()) + "|"
+                            + recordField(s.getFaxNumber()) + "|"
+                            + recordField(s.getOtherDetails()) + "|"
+                            + recordField(s.getContactName()) + "|"
+                            + recordField(s.getEmailAddress()) + "|"
                             + "EOR";
                     writer.write(record + "\r\n");
                 }
@@ -279,7 +287,7 @@ public class Main {
                 // The new supplier holds only its index and name. Ten empty fields follow, which
                 // puts EOR at field 12 as allSuppliers expects.
                 writer.write((maxIndex + 1) + "|"
-                        + name + "|"
+                        + recordField(name) + "|"
                         + "|"
                         + "|"
                         + "|"
@@ -403,11 +411,11 @@ public class Main {
                     }
                     record = i.getIndex() + "|"
                             + i.getSupplier().getIndex() + "|"
-                            + i.getCostCategory() + "|"
-                            + i.getSubCategory() + "|"
+                            + recordField(i.getCostCategory()) + "|"
+                            + recordField(i.getSubCategory()) + "|"
                             + i.getInvoiceDate() + "|"
-                            + i.getInvoiceNumber() + "|"
-                            + i.getYourRef() + "|"
+                            + recordField(i.getInvoiceNumber()) + "|"
+                            + recordField(i.getYourRef()) + "|"
                             + Ruf.penceIntoPounds(i.getNetAmount()) + "|"
                             + Ruf.penceIntoPounds(i.getTaxAmount()) + "|"
                             + i.getPaidDate() + "|"
@@ -456,11 +464,11 @@ public class Main {
                 }
                 record = (maxIndex + 1) + "|"
                         + supplier.getIndex() + "|"
-                        + costCategory + "|"
-                        + subCategory + "|"
+                        + recordField(costCategory) + "|"
+                        + recordField(subCategory) + "|"
                         + invoiceDate + "|"
-                        + invoiceNumber + "|"
-                        + yourRef + "|"
+                        + recordField(invoiceNumber) + "|"
+                        + recordField(yourRef) + "|"
                         + Ruf.penceIntoPounds(netAmount) + "|"
                         + Ruf.penceIntoPounds(taxAmount) + "|"
                         + paidDate + "|"
@@ -519,9 +527,8 @@ public class Main {
             ensureFileExists(COST_CATEGORY_FILE);
             // Appends without reading the file first, so an existing name is written again. The
             // duplicate collapses when the list is read.
-            try (RandomAccessFile ra = new RandomAccessFile(COST_CATEGORY_FILE, "rw")) {
-                ra.seek(ra.length());
-                ra.writeBytes(catName + "||EOR" + "\r\n");
+            try (FileWriter writer = new FileWriter(COST_CATEGORY_FILE, true)) {
+                writer.write(recordField(catName) + "||EOR" + "\r\n");
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
             }
@@ -550,7 +557,7 @@ public class Main {
                 for (String c : categories) {
                     // Renaming onto a name that already exists writes two equal lines, which
                     // collapse to one on the next read.
-                    writer.write((c.equals(oldCategoryName) ? newCategoryName : c) + "||EOR\r\n");
+                    writer.write((c.equals(oldCategoryName) ? recordField(newCategoryName) : c) + "||EOR\r\n");
                 }
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
@@ -610,17 +617,17 @@ public class Main {
                         c = updatedCustomer;
                     }
                     record = c.getIndex() + "|"
-                            + c.getName() + "|"
-                            + c.getAddress1() + "|"
-                            + c.getAddress2() + "|"
-                            + c.getAddress3() + "|"
-                            + c.getAddress4() + "|"
-                            + c.getPostcode() + "|"
-                            + c.getTelephoneNumber() + "|"
-                            + c.getEmailAddress() + "|"
-                            + c.getOtherDetails() + "|"
-                            + c.getCustomField() + "|"
-                            + c.getCustom2Field() + "|"
+                            + recordField(c.getName()) + "|"
+                            + recordField(c.getAddress1()) + "|"
+                            + recordField(c.getAddress2()) + "|"
+                            + recordField(c.getAddress3()) + "|"
+                            + recordField(c.getAddress4()) + "|"
+                            + recordField(c.getPostcode()) + "|"
+                            + recordField(c.getTelephoneNumber()) + "|"
+                            + recordField(c.getEmailAddress()) + "|"
+                            + recordField(c.getOtherDetails()) + "|"
+                            + recordField(c.getCustomField()) + "|"
+                            + recordField(c.getCustom2Field()) + "|"
                             + "EOR";
                     writer.write(record + "\r\n");
                 }
@@ -659,17 +666,17 @@ public class Main {
                     }
                 }
                 writer.write((maxIndex + 1) + "|"
-                        + name + "|"
-                        + address1 + "|"
-                        + address2 + "|"
-                        + address3 + "|"
-                        + address4 + "|"
-                        + postcode + "|"
-                        + telephoneNumber + "|"
-                        + emailAddress + "|"
-                        + otherDetails + "|"
-                        + custom1 + "|"
-                        + custom2 + "|"
+                        + recordField(name) + "|"
+                        + recordField(address1) + "|"
+                        + recordField(address2) + "|"
+                        + recordField(address3) + "|"
+                        + recordField(address4) + "|"
+                        + recordField(postcode) + "|"
+                        + recordField(telephoneNumber) + "|"
+                        + recordField(emailAddress) + "|"
+                        + recordField(otherDetails) + "|"
+                        + recordField(custom1) + "|"
+                        + recordField(custom2) + "|"
                         + "EOR\r\n");
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
@@ -752,10 +759,10 @@ public class Main {
                     }
                     record = i.getIndex() + "|"
                             + i.getCustomer().getIndex() + "|"
-                            + i.getSalesCategory() + "|"
+                            + recordField(i.getSalesCategory()) + "|"
                             + i.getInvoiceDate() + "|"
-                            + i.getInvoiceNumber() + "|"
-                            + i.getYourRef() + "|"
+                            + recordField(i.getInvoiceNumber()) + "|"
+                            + recordField(i.getYourRef()) + "|"
                             + Ruf.penceIntoPounds(i.getNetAmount()) + "|"
                             + Ruf.penceIntoPounds(i.getTaxAmount()) + "|"
                             + i.getPaidDate() + "|"
@@ -798,10 +805,10 @@ public class Main {
                 }
                 record = (maxIndex + 1) + "|"
                         + customer.getIndex() + "|"
-                        + salesCategory + "|"
+                        + recordField(salesCategory) + "|"
                         + invoiceDate + "|"
-                        + invoiceNumber + "|"
-                        + yourRef + "|"
+                        + recordField(invoiceNumber) + "|"
+                        + recordField(yourRef) + "|"
                         + Ruf.penceIntoPounds(netAmount) + "|"
                         + Ruf.penceIntoPounds(taxAmount) + "|"
                         + paidDate + "|"
@@ -894,7 +901,7 @@ public class Main {
             // Writes the whole list back with the new category, so that the defaults of a fresh
             // install are stored with it.
             List<String> categories = allSalesCategories();
-            categories.add(categoryName);
+            categories.add(recordField(categoryName));
             try (FileWriter writer = new FileWriter(SALES_CATEGORY_FILE)) {
                 for (String c : categories) {
                     writer.write(c + "||EOR\r\n");
@@ -908,7 +915,7 @@ public class Main {
             List<String> categories = allSalesCategories();
             try (FileWriter writer = new FileWriter(SALES_CATEGORY_FILE)) {
                 for (String c : categories) {
-                    writer.write((c.equals(oldCategoryName) ? newCategoryName : c) + "||EOR\r\n");
+                    writer.write((c.equals(oldCategoryName) ? recordField(newCategoryName) : c) + "||EOR\r\n");
                 }
             } catch (IOException ex) {
                 Ruf.showError(null, ex);
@@ -998,8 +1005,9 @@ public class Main {
                 // back keeps their order.
                 for (SalesInvoice.Entry entry : invoice.getEntries()) {
                     // The fields go in the order getSalesInvoiceTransactions reads them: invoice
-                    // index, description, unit cost in pounds, quantity, VAT rate, EOR.
-                    ra.writeBytes(invoice.getIndex() + "|" + entry.getDescription() + "|" + Ruf.penceIntoPounds(entry.getUnitCost()) + "|" + entry.getQuantity() + "|" + entry.getVatRate() + "|" + "EOR" + "\r\n");
+                    // index, description, unit cost in pounds, quantity, VAT rate, EOR. The line is
+                    // encoded in the default charset, which the reader decodes with.
+                    ra.write((invoice.getIndex() + "|" + recordField(entry.getDescription()) + "|" + Ruf.penceIntoPounds(entry.getUnitCost()) + "|" + entry.getQuantity() + "|" + entry.getVatRate() + "|" + "EOR" + "\r\n").getBytes());
                 }
             } catch (IOException ex) {
                 Ruf.showError(null, ex);

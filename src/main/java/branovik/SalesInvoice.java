@@ -576,6 +576,11 @@ public class SalesInvoice implements Comparable, Printable
         try
             {
             Image image = ImageIO.read(new File(pathname));
+            // A file in a format no image reader knows gives null, and is treated as unreadable.
+            if (image == null)
+                {
+                throw new IOException("Unsupported image format: " + pathname);
+                }
 
             // A configured width or height of zero uses the image's own size for that dimension.
             width = (width == 0) ? image.getWidth(null) : width;

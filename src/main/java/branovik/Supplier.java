@@ -66,10 +66,13 @@ public class Supplier implements Comparable
     }
     else
     {
-      // On a cache miss, whatever the database returns is cached under this id. Later calls for
-      // the id skip the database until flushCache runs.
+      // On a cache miss, a supplier the database returns is cached under this id. Later calls for
+      // the id skip the database until flushCache runs; an id it lacks is looked up again.
       Supplier supplier = Main.database.getSupplier(recordNumber);
-      supplierCache.put(recordNumber, supplier);
+      if (supplier != null)
+      {
+        supplierCache.put(recordNumber, supplier);
+      }
       return supplier;
     }
 
@@ -325,8 +328,8 @@ public class Supplier implements Comparable
   public static Supplier createNew(int supplierId, String name, int minPacks, int minCost)
   {
     Supplier supplier = Main.database.createNewSupplier(supplierId, name);
-    supplier.setMinPacks("");
-    supplier.setMinCost("");
+    supplier.setMinPacks(String.valueOf(minPacks));
+    supplier.setMinCost(String.valueOf(minCost));
     // The new record is saved before it is returned.
     supplier.update();
     return supplier;

@@ -699,7 +699,8 @@ public class VatReturnDialog extends JDialog
 
     /**
      * Takes the value for each located label from the cell one column to its right on the same
-     * row. Only numeric and formula cells count, so a number typed as text is treated as missing.
+     * row. Only numeric cells and formulas with a numeric result count, so a number typed as text
+     * is treated as missing.
      */
     private static void populateBoxValues(Map<Integer, CellAddress> boxLocations, Map<Integer, Integer> boxValues, Sheet sheet)
     {
@@ -712,10 +713,10 @@ public class VatReturnDialog extends JDialog
             {
                 Cell cell = cellIterator.next();
                 if (cell.getCellType() == CellType.NUMERIC ||
-                    cell.getCellType() == CellType.FORMULA)
+                    cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC)
                 {
                     // For a formula cell, getNumericCellValue gives the cached result. A formula
-                    // that yields text makes POI throw here.
+                    // that yields text is passed over, as a text cell is.
                     Ruf.logEvent("Cell numeric => " + cell.getNumericCellValue()
                             + " " + cell.getAddress().getColumn() + "," + cell.getAddress().getRow());
                     for (int boxNumber : boxLocations.keySet())

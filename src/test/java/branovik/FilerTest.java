@@ -81,6 +81,9 @@ class FilerTest {
             // A formula's cached result may fall a hair short of the pennies it shows.
             sheet.getRow(7).getCell(2).setCellFormula("C6-C7");
             sheet.getRow(7).getCell(2).setCellValue(2184.7799999999997);
+            // A heading made by a formula gives text, which is no figure.
+            sheet.createRow(0).createCell(1).setCellFormula("\"VAT \"&\"return\"");
+            sheet.getRow(0).getCell(1).setCellValue("VAT return");
             workbook.write(out);
         }
         linkSpreadsheet(xlsx, true);

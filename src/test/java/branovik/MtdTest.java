@@ -2,6 +2,8 @@ package branovik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +11,8 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -67,6 +71,35 @@ class MtdTest {
         assertTrue(TestSupport.acceptMessage().startsWith("Unable to communicate with the gateway"));
         assertEquals("", TestSupport.get("MTD", "AccessToken"));
         assertSame(TestSupport.field(filer, "LINK_HMRC_PENDING_ICON"), link.getIcon());
+    }
+
+    /** Runs an operation of the comms dialog as a button handler does, on the event thread. */
+    private static <T> CompletableFuture<T> operation(java.util.function.Supplier<T> work) {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        TestSupport.later(() -> result.complete(work.get()));
+        return result;
+    }
+
+    @Test
+    void aCommsDialogShownAgainStartsItsOperationAfresh() throws Exception {
+        String vrn = StandIn.testUserVrn();
+        StandIn.signIn();
+        HMRCMTDCommsDialog dialog = operation(() -> new HMRCMTDCommsDialog(null)).get(15, TimeUnit.SECONDS);
+        String period = operation(() -> dialog.retrieveOpenVatPeriods(vrn)).get(30, TimeUnit.SECONDS).get(0);
+        String key = period.split(" ")[5].replace("(", "").replace(")", "");
+        assertNotNull(operation(() -> dialog.uploadVatReturn(vrn, key, new int[10])).get(30, TimeUnit.SECONDS));
+
+        // Signed out and unable to reach HMRC, the user cancels the next upload: nothing was filed.
+        TestSupport.set("MTD", "AccessToken", "");
+        StandIn.pointAtAClosedPort();
+        CompletableFuture<String> cancelled = operation(() -> dialog.uploadVatReturn(vrn, key, new int[10]));
+        TestSupport.waitForWindow(HMRCMTDCommsDialog.class);
+        TestSupport.click(dialog, "Cancel");
+        assertNull(cancelled.get(15, TimeUnit.SECONDS));
+
+        // That Cancel does not end the next sign-in.
+        StandIn.start();
+        assertEquals("Hello User", operation(dialog::testLinkUsingHelloUser).get(60, TimeUnit.SECONDS));
     }
 
     @Test

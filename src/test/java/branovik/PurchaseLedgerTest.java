@@ -216,12 +216,14 @@ class PurchaseLedgerTest {
         TestSupport.onEdt(() -> { });
         assertEquals("Bolt", String.valueOf(list.getSelectedValue()));
 
-        fill(dialog, "nameField", "Bolt Ltd", "postcodeField", "AB1 2CD");
+        // A bar would split the stored record, so it is kept as a slash.
+        fill(dialog, "nameField", "Bolt Ltd", "postcodeField", "AB1 2CD", "otherDetailsField", "Net 30 | ask for Sam");
         TestSupport.click(dialog, "Save");
         TestSupport.onEdt(() -> { });
         Supplier bolt = Main.database.getSupplier(acme.getIndex() + 1);
         assertEquals("Bolt Ltd", bolt.getName());
         assertEquals("AB1 2CD", bolt.getPostcode());
+        assertEquals("Net 30 / ask for Sam", bolt.getOtherDetails());
 
         TestSupport.onEdt(() -> list.setSelectedValue(acme, false));
         TestSupport.click(dialog, "Delete");

@@ -94,5 +94,9 @@ class RufTest {
         csv.setCellValue(1, "Name", "Acme, Ltd");
         assertEquals("Acme, Ltd", csv.cellValue(1, "Name"));
         assertEquals("1", csv.cellValue(1, "Ref"));
+        // A row cut short gains empty cells up to the one set.
+        csv = new CsvFile(TestSupport.write("short.csv", "Name,Ref,Note\nAcme\n"));
+        csv.setCellValue(1, "Note", "late");
+        assertEquals("Acme,,late", csv.rowAsString(1));
     }
 }

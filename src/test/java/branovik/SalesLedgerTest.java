@@ -143,7 +143,7 @@ class SalesLedgerTest {
         editCell(lines, 0, 0, "Widgets");
         editCell(lines, 0, 1, "2.5");
         editCell(lines, 0, 2, "1.99");
-        editCell(lines, 1, 0, "Service");
+        editCell(lines, 1, 0, "Café service");
         editCell(lines, 1, 2, "10.01");
         editCell(lines, 1, 3, SalesInvoice.Entry.VatRate.Reduced);
         // 2.5 x 1.99 = 4.975 rounds to 4.98 (VAT 1.00); 10.01 at 5% gives 0.50.
@@ -157,7 +157,7 @@ class SalesLedgerTest {
         SalesInvoice saved = stored(0);
         assertEquals("Acme Ltd EU sales INV-1 1499 150 false", saved.getCustomer() + " " + saved.getSalesCategory() + " "
                 + saved.getInvoiceNumber() + " " + saved.getNetAmount() + " " + saved.getTaxAmount() + " " + saved.isPaid());
-        assertEquals("Widgets 2.5 x 199 Standard, Service 1 x 1001 Reduced", lines(saved));
+        assertEquals("Widgets 2.5 x 199 Standard, Café service 1 x 1001 Reduced", lines(saved));
     }
 
     @Test
@@ -266,15 +266,17 @@ class SalesLedgerTest {
         JList<?> list = TestSupport.field(dialog, "customerList");
         JTextField name = TestSupport.field(dialog, "nameField");
         JTextField postcode = TestSupport.field(dialog, "postcodeField");
+        JTextField other = TestSupport.field(dialog, "otherDetailsField");
 
         TestSupport.click(dialog, "Add");
         TestSupport.type("Zeta Co");
         TestSupport.onEdt(() -> { });
         assertEquals("Zeta Co", name.getText());
-        TestSupport.onEdt(() -> postcode.setText("ZE1 1AA"));
+        // A bar would split the stored record, so it is kept as a slash.
+        TestSupport.onEdt(() -> { postcode.setText("ZE1 1AA"); other.setText("Net 30 | ask for Sam"); });
         TestSupport.onEdt(TestSupport.button(dialog, "Save")::doClick);
         Customer zeta = Main.database.allCustomers().get(1);
-        assertEquals("Zeta Co|ZE1 1AA", zeta.getName() + "|" + zeta.getPostcode());
+        assertEquals("Zeta Co ZE1 1AA Net 30 / ask for Sam", zeta.getName() + " " + zeta.getPostcode() + " " + zeta.getOtherDetails());
 
         TestSupport.onEdt(() -> name.setText(" "));
         TestSupport.click(dialog, "Save");
