@@ -132,6 +132,11 @@ class CalendarComponentTest {
             mouse(view, MouseEvent.MOUSE_RELEASED, x, y);
             assertEquals(day(new Date()), day(c.getDate()));
             assertEquals(day(new Date()), day(((CalendarEventDateSelectedByMouse) heard.get(heard.size() - 1)).getDate()));
+
+            // An opening brace left unclosed is shown as it stands.
+            c.setCalendarProperty(CalendarComponent.STATUS_PANEL_TODAY_LABEL, "Today {dd");
+            paint(view);
+            assertEquals("Today {dd", view.getCalendarStatusPanelInfo().getTodayLabel());
             return null;
         });
     }

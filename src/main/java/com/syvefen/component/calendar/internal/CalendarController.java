@@ -310,7 +310,7 @@ public class CalendarController implements CalendarDelegate
     if (!property.validateCalendarPropertyValue(value))
     {
       throw new CalendarPropertyException(
-        "Trying to set a value of type \"" + value.getClass() +
+        "Trying to set a value of type \"" + (value == null ? null : value.getClass()) +
         "\" for the calendar property \"" + property.toString() +
         "\" which only accepts objects of type \"" + property.getType() + "\"");
     }
@@ -535,6 +535,11 @@ public class CalendarController implements CalendarDelegate
     if (this.calendarPanel == null)
     {
       return;
+    }
+    // The model being replaced stops driving the current date
+    if (selectionModel != null && selectionListener != null)
+    {
+      selectionModel.removeCalendarSelectionListener(selectionListener);
     }
     selectionModel = model;
     selectionModel.setCalendarComponent(component);

@@ -164,6 +164,10 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
                 }
                 startIndex = argIndexEnd + 1;
                 argIndexStart = pattern.indexOf('{', startIndex);
+            } else {
+                // An opening brace with no closing brace is kept as plain text, with the rest.
+                startIndex = argIndexStart;
+                break;
             }
         }
         buffer.append(pattern.substring(startIndex));

@@ -24,6 +24,10 @@ public abstract class CalendarSelectionModel {
     listeners.add(listener);
   }
 
+  public void removeCalendarSelectionListener(CalendarSelectionListener listener) {
+    listeners.remove(listener);
+  }
+
   /**
    * Replaces the selection with the given dates; an empty array clears it.
    */

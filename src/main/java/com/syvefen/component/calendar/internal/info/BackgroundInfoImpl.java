@@ -47,14 +47,14 @@ public class BackgroundInfoImpl implements CalendarBackgroundInfo {
     }
 
     /**
-     * Taken as is from the panel, with no table offset subtracted.
+     * Mouse position relative to the background area, the panel's less the table offset.
      */
     public int getMouseX() {
-        return panel.getMouseX();
+        return panel.getMouseX() - getTableX();
     }
 
     public int getMouseY() {
-        return panel.getMouseY();
+        return panel.getMouseY() - getTableY();
     }
 
     public int getButton() {
