@@ -101,19 +101,17 @@ public class MainMenuFrameFiler extends JFrame
    {
 
       vatReturnButton = new JButton();
-      jLabel1 = new JLabel();
-      jLabel2 = new JLabel();
+      titleLabel = new JLabel();
+      vatReturnLabel = new JLabel();
       linkSpreadsheetButton = new JButton();
       linkHmrcButton = new JButton();
-      // In the layout, purchaseLedgerLabel sits under linkHmrcButton and salesLedgerLabel under
-      // linkSpreadsheetButton.
-      purchaseLedgerLabel = new JLabel();
-      salesLedgerLabel = new JLabel();
+      linkHmrcLabel = new JLabel();
+      linkSpreadsheetLabel = new JLabel();
       licenceLabel = new JLabel();
       resetLabel = new JLabel();
-      jMenuBar1 = new JMenuBar();
+      mainMenuBar = new JMenuBar();
       toolsMenu = new JMenu();
-      jSeparator1 = new JPopupMenu.Separator();
+      toolsMenuSeparator = new JPopupMenu.Separator();
       optionsMenuItem = new JMenuItem();
 
       // Closing this frame exits the whole application.
@@ -132,12 +130,12 @@ public class MainMenuFrameFiler extends JFrame
       });
 
       // Style 1 is Font.BOLD.
-      jLabel1.setFont(new Font("Tahoma", 1, 48));
-      jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel1.setText("BranoVik Filer");
+      titleLabel.setFont(new Font("Tahoma", 1, 48));
+      titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      titleLabel.setText("BranoVik Filer");
 
-      jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-      jLabel2.setText("File your VAT return");
+      vatReturnLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      vatReturnLabel.setText("File your VAT return");
 
       // This starting icon is always replaced by setEnabledStatusOfButtons(), which the
       // constructor calls through refreshWindow().
@@ -159,11 +157,11 @@ public class MainMenuFrameFiler extends JFrame
          }
       });
 
-      purchaseLedgerLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      purchaseLedgerLabel.setText("Link your HMRC account");
+      linkHmrcLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      linkHmrcLabel.setText("Link your HMRC account");
 
-      salesLedgerLabel.setHorizontalAlignment(SwingConstants.CENTER);
-      salesLedgerLabel.setText("Link your spreadsheet file");
+      linkSpreadsheetLabel.setHorizontalAlignment(SwingConstants.CENTER);
+      linkSpreadsheetLabel.setText("Link your spreadsheet file");
 
       licenceLabel.setFont(new Font("Tahoma", 1, 12));
       licenceLabel.setForeground(new Color(255, 0, 0));
@@ -182,7 +180,7 @@ public class MainMenuFrameFiler extends JFrame
       });
 
       toolsMenu.setText("Tools");
-      toolsMenu.add(jSeparator1);
+      toolsMenu.add(toolsMenuSeparator);
 
       optionsMenuItem.setText("Options...");
       optionsMenuItem.addActionListener(new ActionListener()
@@ -194,9 +192,9 @@ public class MainMenuFrameFiler extends JFrame
       });
       toolsMenu.add(optionsMenuItem);
 
-      jMenuBar1.add(toolsMenu);
+      mainMenuBar.add(toolsMenu);
 
-      setJMenuBar(jMenuBar1);
+      setJMenuBar(mainMenuBar);
 
       GroupLayout layout = new GroupLayout(getContentPane());
       getContentPane().setLayout(layout);
@@ -206,21 +204,21 @@ public class MainMenuFrameFiler extends JFrame
             .addContainerGap()
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                .addComponent(licenceLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-               .addComponent(jLabel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+               .addComponent(titleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                .addGroup(layout.createSequentialGroup()
                   .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                      .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                            .addComponent(linkSpreadsheetButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                           .addComponent(salesLedgerLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                           .addComponent(linkSpreadsheetLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                            .addComponent(linkHmrcButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                           .addComponent(purchaseLedgerLabel, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE))
+                           .addComponent(linkHmrcLabel, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                            .addComponent(vatReturnButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                           .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE)))
+                           .addComponent(vatReturnLabel, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE)))
                      .addComponent(resetLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                   .addGap(0, 0, Short.MAX_VALUE)))
             .addContainerGap())
@@ -229,7 +227,7 @@ public class MainMenuFrameFiler extends JFrame
          layout.createParallelGroup(GroupLayout.Alignment.LEADING)
          .addGroup(layout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(jLabel1)
+            .addComponent(titleLabel)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
             .addComponent(licenceLabel)
             .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
@@ -240,12 +238,12 @@ public class MainMenuFrameFiler extends JFrame
                      .addComponent(linkSpreadsheetButton))
                   .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                   .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                     .addComponent(purchaseLedgerLabel)
-                     .addComponent(salesLedgerLabel)))
+                     .addComponent(linkHmrcLabel)
+                     .addComponent(linkSpreadsheetLabel)))
                .addGroup(layout.createSequentialGroup()
                   .addComponent(vatReturnButton)
                   .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                  .addComponent(jLabel2)))
+                  .addComponent(vatReturnLabel)))
             .addGap(18, 18, 18)
             .addComponent(resetLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -381,16 +379,16 @@ public class MainMenuFrameFiler extends JFrame
     }
 
    private JButton vatReturnButton;
-   private JLabel jLabel1;
-   private JLabel jLabel2;
-   private JMenuBar jMenuBar1;
-   private JPopupMenu.Separator jSeparator1;
+   private JLabel titleLabel;
+   private JLabel vatReturnLabel;
+   private JMenuBar mainMenuBar;
+   private JPopupMenu.Separator toolsMenuSeparator;
    private JLabel licenceLabel;
    private JButton linkHmrcButton;
    private JButton linkSpreadsheetButton;
    private JMenuItem optionsMenuItem;
-   private JLabel purchaseLedgerLabel;
+   private JLabel linkHmrcLabel;
    private JLabel resetLabel;
-   private JLabel salesLedgerLabel;
+   private JLabel linkSpreadsheetLabel;
    private JMenu toolsMenu;
 }
