@@ -92,16 +92,16 @@ public class VatReturnDialog extends JDialog
     // <editor-fold defaultstate="collapsed" desc="Generated Code">                          
     private void initComponents() {
 
-        jPanel1 = new JPanel();
-        jLabel1 = new JLabel();
-        jLabel7 = new JLabel();
-        jLabel4 = new JLabel();
-        jLabel3 = new JLabel();
-        jLabel2 = new JLabel();
-        jLabel6 = new JLabel();
-        jLabel5 = new JLabel();
-        jLabel8 = new JLabel();
-        jLabel9 = new JLabel();
+        boxPanel = new JPanel();
+        box1Label = new JLabel();
+        box7Label = new JLabel();
+        box4Label = new JLabel();
+        box3Label = new JLabel();
+        box2Label = new JLabel();
+        box6Label = new JLabel();
+        box5Label = new JLabel();
+        box8Label = new JLabel();
+        box9Label = new JLabel();
         box1TextField = new JTextField();
         box2TextField = new JTextField();
         box3TextField = new JTextField();
@@ -111,10 +111,10 @@ public class VatReturnDialog extends JDialog
         box7TextField = new JTextField();
         box8TextField = new JTextField();
         box9TextField = new JTextField();
-        jLabel10 = new JLabel();
-        jLabel11 = new JLabel();
+        startDateLabel = new JLabel();
+        endDateLabel = new JLabel();
         runButton = new JButton();
-        jLabel12 = new JLabel();
+        openPeriodsLabel = new JLabel();
         openPeriodsComboBox = new JComboBox<>();
         mtdRefreshLabel = new JLabel();
         mtdStatusLabel = new JLabel();
@@ -122,43 +122,43 @@ public class VatReturnDialog extends JDialog
         endDateTextField = new JTextField();
         uploadButton = new JButton();
         vrnTextField = new JTextField();
-        jLabel13 = new JLabel();
-        jLabel14 = new JLabel();
+        vrnLabel = new JLabel();
+        titleLabel = new JLabel();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("VAT Return");
         setIconImage(new ImageIcon(getClass().getResource("/branovik/images/icon.png")).getImage());
         setResizable(false);
 
-        jPanel1.setBackground(new java.awt.Color(204, 255, 204));
-        jPanel1.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
+        boxPanel.setBackground(new java.awt.Color(204, 255, 204));
+        boxPanel.setBorder(BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
 
-        jLabel1.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel1.setText("1) VAT due on sales");
+        box1Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box1Label.setText("1) VAT due on sales");
 
-        jLabel7.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel7.setText("7) Total purchases ex. VAT");
+        box7Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box7Label.setText("7) Total purchases ex. VAT");
 
-        jLabel4.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel4.setText("4) VAT reclaimed on purchases");
+        box4Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box4Label.setText("4) VAT reclaimed on purchases");
 
-        jLabel3.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel3.setText("3) Total VAT due");
+        box3Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box3Label.setText("3) Total VAT due");
 
-        jLabel2.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel2.setText("2) VAT due on EC acquisitions");
+        box2Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box2Label.setText("2) VAT due on EC acquisitions");
 
-        jLabel6.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel6.setText("6) Total sales ex. VAT");
+        box6Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box6Label.setText("6) Total sales ex. VAT");
 
-        jLabel5.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel5.setText("5) Net VAT to pay");
+        box5Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box5Label.setText("5) Net VAT to pay");
 
-        jLabel8.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel8.setText("8) Total EC sales ex. VAT");
+        box8Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box8Label.setText("8) Total EC sales ex. VAT");
 
-        jLabel9.setFont(new Font("Tahoma", 0, 18)); // NOI18N
-        jLabel9.setText("9) Total EC purchases ex. VAT");
+        box9Label.setFont(new Font("Tahoma", 0, 18)); // NOI18N
+        box9Label.setText("9) Total EC purchases ex. VAT");
 
         // The box fields are display only and start disabled at 0.00. enableWindow turns them on
         // once a period is chosen.
@@ -216,96 +216,96 @@ public class VatReturnDialog extends JDialog
         box9TextField.setText("0.00");
         box9TextField.setEnabled(false);
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout boxPanelLayout = new GroupLayout(boxPanel);
+        boxPanel.setLayout(boxPanelLayout);
+        boxPanelLayout.setHorizontalGroup(
+            boxPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(boxPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel1)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box1Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box1TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box2Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box2TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel3)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box3Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box3TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel4)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box4Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 314, Short.MAX_VALUE)
                         .addComponent(box4TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel5)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box5Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box5TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel6)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box6Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box6TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel7)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box7Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box7TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel8)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box8Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box8TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel9)
+                    .addGroup(boxPanelLayout.createSequentialGroup()
+                        .addComponent(box9Label)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(box9TextField, GroupLayout.PREFERRED_SIZE, 116, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        boxPanelLayout.setVerticalGroup(
+            boxPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(boxPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                     .addComponent(box1TextField, GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel1, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(box1Label, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel2)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box2Label)
                     .addComponent(box2TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel3)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box3Label)
                     .addComponent(box3TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel4)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box4Label)
                     .addComponent(box4TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel5)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box5Label)
                     .addComponent(box5TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel6)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box6Label)
                     .addComponent(box6TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel7)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box7Label)
                     .addComponent(box7TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel8)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box8Label)
                     .addComponent(box8TextField))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel9)
+                .addGroup(boxPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(box9Label)
                     .addComponent(box9TextField))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jLabel10.setText("Start date");
+        startDateLabel.setText("Start date");
 
-        jLabel11.setText("End date");
+        endDateLabel.setText("End date");
 
         runButton.setText("Run");
         // Run and upload start disabled until an open period is selected.
@@ -316,7 +316,7 @@ public class VatReturnDialog extends JDialog
             }
         });
 
-        jLabel12.setText("Open periods");
+        openPeriodsLabel.setText("Open periods");
 
         openPeriodsComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -355,10 +355,10 @@ public class VatReturnDialog extends JDialog
         // Placeholder only. The constructor overwrites it with the licence VRN.
         vrnTextField.setText("999 999 999");
 
-        jLabel13.setText("VAT number");
+        vrnLabel.setText("VAT number");
 
-        jLabel14.setFont(new Font("Tahoma", 1, 24)); // NOI18N
-        jLabel14.setText("VAT RETURN");
+        titleLabel.setFont(new Font("Tahoma", 1, 24)); // NOI18N
+        titleLabel.setText("VAT RETURN");
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -368,14 +368,14 @@ public class VatReturnDialog extends JDialog
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(boxPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addGap(0, 0, Short.MAX_VALUE))
                     .addComponent(mtdStatusLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(uploadButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(jLabel11)
-                            .addComponent(jLabel10))
+                            .addComponent(endDateLabel)
+                            .addComponent(startDateLabel))
                         .addGap(27, 27, 27)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(startDateTextField, GroupLayout.DEFAULT_SIZE, 80, Short.MAX_VALUE)
@@ -387,15 +387,15 @@ public class VatReturnDialog extends JDialog
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                             .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                                .addComponent(jLabel12)
+                                .addComponent(openPeriodsLabel)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)))
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(mtdRefreshLabel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(openPeriodsComboBox, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 443, GroupLayout.PREFERRED_SIZE)))
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel14)
+                        .addComponent(titleLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addComponent(jLabel13)
+                        .addComponent(vrnLabel)
                         .addGap(18, 18, 18)
                         .addComponent(vrnTextField, GroupLayout.PREFERRED_SIZE, 153, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
@@ -407,20 +407,20 @@ public class VatReturnDialog extends JDialog
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(vrnTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel13))
-                    .addComponent(jLabel14, GroupLayout.Alignment.TRAILING))
+                        .addComponent(vrnLabel))
+                    .addComponent(titleLabel, GroupLayout.Alignment.TRAILING))
                 .addGap(18, 18, 18)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel10)
+                        .addComponent(startDateLabel)
                         .addComponent(startDateTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(openPeriodsComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel12)))
+                        .addComponent(openPeriodsLabel)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel11)
+                        .addComponent(endDateLabel)
                         .addComponent(endDateTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(runButton)
@@ -428,7 +428,7 @@ public class VatReturnDialog extends JDialog
                 .addGap(18, 18, 18)
                 .addComponent(mtdStatusLabel)
                 .addGap(18, 18, 18)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(boxPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(uploadButton, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
@@ -923,21 +923,21 @@ public class VatReturnDialog extends JDialog
     private JTextField box8TextField;
     private JTextField box9TextField;
     private JTextField endDateTextField;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel11;
-    private JLabel jLabel12;
-    private JLabel jLabel13;
-    private JLabel jLabel14;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
-    private JPanel jPanel1;
+    private JLabel box1Label;
+    private JLabel startDateLabel;
+    private JLabel endDateLabel;
+    private JLabel openPeriodsLabel;
+    private JLabel vrnLabel;
+    private JLabel titleLabel;
+    private JLabel box2Label;
+    private JLabel box3Label;
+    private JLabel box4Label;
+    private JLabel box5Label;
+    private JLabel box6Label;
+    private JLabel box7Label;
+    private JLabel box8Label;
+    private JLabel box9Label;
+    private JPanel boxPanel;
     private JLabel mtdRefreshLabel;
     private JLabel mtdStatusLabel;
     private JComboBox<String> openPeriodsComboBox;
