@@ -254,12 +254,10 @@ public class MainMenuFrameFiler extends JFrame
    }
 
     private void vatReturnButtonActionPerformed(ActionEvent evt) {
-       JFrame parent = this;
-       
        // dispose() runs straight after setVisible(true), so this relies on the dialog blocking
        // until the user closes it. vatDialog keeps a reference to the disposed dialog until the
        // next click.
-       vatDialog = new VatReturnDialog(parent);
+       vatDialog = new VatReturnDialog(this);
        vatDialog.setVisible(true);
        vatDialog.dispose();
     }

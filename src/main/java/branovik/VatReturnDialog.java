@@ -573,7 +573,7 @@ public class VatReturnDialog extends JDialog
                 }
                 String value = csv.cellValue(p.x, p.y+1);
                 // VAT registration number has no decimal point in it
-                boxValues.put(i, i == 0 ? (int)Ruf.stringToInt(value) : Ruf.poundsIntoPence(value));
+                boxValues.put(i, i == 0 ? Ruf.stringToInt(value) : Ruf.poundsIntoPence(value));
             }
             for (int i = 0; i <= 9; i++)
                 totals[i] = boxValues.get(i);
