@@ -36,11 +36,11 @@ public class FinancialCostCategoriesDialog extends JDialog
 
     private void initComponents()
     {
-        jPanel1 = new JPanel();
+        categoryPanel = new JPanel();
         deleteCategoryButton = new JButton();
         addCategoryButton = new JButton();
         renameCategoryButton = new JButton();
-        jScrollPane1 = new JScrollPane();
+        categoryScrollPane = new JScrollPane();
         categoryList = new JList<>();
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("Financial Cost Categories");
@@ -99,27 +99,27 @@ public class FinancialCostCategoriesDialog extends JDialog
                 categoryListValueChanged(evt);
             }
         });
-        jScrollPane1.setViewportView(categoryList);
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        categoryScrollPane.setViewportView(categoryList);
+        GroupLayout categoryPanelLayout = new GroupLayout(categoryPanel);
+        categoryPanel.setLayout(categoryPanelLayout);
+        categoryPanelLayout.setHorizontalGroup(
+                categoryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(categoryPanelLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
+                        .addComponent(categoryScrollPane, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                        .addGroup(categoryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                                 .addComponent(addCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(deleteCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(renameCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addContainerGap()));
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPanel1Layout.createSequentialGroup()
+        categoryPanelLayout.setVerticalGroup(
+                categoryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(categoryPanelLayout.createSequentialGroup()
                         .addContainerGap()
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 428, Short.MAX_VALUE)
-                                .addGroup(jPanel1Layout.createSequentialGroup()
+                        .addGroup(categoryPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                                .addComponent(categoryScrollPane, GroupLayout.DEFAULT_SIZE, 428, Short.MAX_VALUE)
+                                .addGroup(categoryPanelLayout.createSequentialGroup()
                                         .addComponent(addCategoryButton)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addComponent(deleteCategoryButton)
@@ -131,10 +131,10 @@ public class FinancialCostCategoriesDialog extends JDialog
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
+                .addComponent(categoryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
+                .addComponent(categoryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         pack();
     }
 
@@ -219,8 +219,8 @@ public class FinancialCostCategoriesDialog extends JDialog
     private javax.swing.JButton addCategoryButton;
     private javax.swing.JList categoryList;
     private javax.swing.JButton deleteCategoryButton;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JPanel categoryPanel;
+    private javax.swing.JScrollPane categoryScrollPane;
     private javax.swing.JButton renameCategoryButton;
     // End of variables declaration//GEN-END:variables
 }

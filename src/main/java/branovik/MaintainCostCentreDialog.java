@@ -33,7 +33,7 @@ public class MaintainCostCentreDialog extends JDialog
 
     private void initComponents()
     {
-        jScrollPane1 = new JScrollPane();
+        supplierScrollPane = new JScrollPane();
         supplierList = new JList<>();
         addButton = new JButton();
         saveButton = new JButton();
@@ -59,7 +59,7 @@ public class MaintainCostCentreDialog extends JDialog
                 supplierListValueChanged(evt);
             }
         });
-        jScrollPane1.setViewportView(supplierList);
+        supplierScrollPane.setViewportView(supplierList);
         addButton.setText("Add");
         addButton.addActionListener(new ActionListener()
         {
@@ -107,7 +107,7 @@ public class MaintainCostCentreDialog extends JDialog
             nameField, address1Field, address2Field, address3Field, address4Field, postcodeField,
             telephoneField, faxField, contactField, emailField, otherDetailsField
         };
-        Ruf.layOutListEditor(this, jScrollPane1, labels, fields, addButton, saveButton, deleteButton, closeButton);
+        Ruf.layOutListEditor(this, supplierScrollPane, labels, fields, addButton, saveButton, deleteButton, closeButton);
     }
 
     /**
@@ -210,7 +210,7 @@ public class MaintainCostCentreDialog extends JDialog
     private JTextField emailField;
     private JTextField faxField;
     private JTextField[] fields;
-    private JScrollPane jScrollPane1;
+    private JScrollPane supplierScrollPane;
     private JTextField nameField;
     private JTextField otherDetailsField;
     private JTextField postcodeField;

@@ -34,7 +34,7 @@ public class MaintainCustomersDialog extends JDialog
 
 	private void initComponents()
 	{
-		jScrollPane1 = new JScrollPane();
+		customerScrollPane = new JScrollPane();
 		customerList = new JList<>();
 		addButton = new JButton();
 		saveButton = new JButton();
@@ -62,7 +62,7 @@ public class MaintainCustomersDialog extends JDialog
 				customerListValueChanged(evt);
 			}
 		});
-		jScrollPane1.setViewportView(customerList);
+		customerScrollPane.setViewportView(customerList);
 
 		addButton.setText("Add");
 		addButton.addActionListener(new ActionListener()
@@ -108,7 +108,7 @@ public class MaintainCustomersDialog extends JDialog
 		fields = new JTextField[] { nameField, address1Field, address2Field, address3Field, address4Field, postcodeField,
 				telephoneField, emailField, otherDetailsField, custom1Field, custom2Field };
 
-		Ruf.layOutListEditor(this, jScrollPane1, labels, fields, addButton, saveButton, deleteButton, closeButton);
+		Ruf.layOutListEditor(this, customerScrollPane, labels, fields, addButton, saveButton, deleteButton, closeButton);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class MaintainCustomersDialog extends JDialog
 	private JButton deleteButton;
 	private JTextField emailField;
 	private JTextField[] fields;
-	private JScrollPane jScrollPane1;
+	private JScrollPane customerScrollPane;
 	private JTextField nameField;
 	private JTextField otherDetailsField;
 	private JTextField postcodeField;

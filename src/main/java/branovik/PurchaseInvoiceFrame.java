@@ -48,13 +48,13 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
     // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
 
-        jScrollPane1 = new javax.swing.JScrollPane();
+        invoiceScrollPane = new javax.swing.JScrollPane();
         invoiceTable = new javax.swing.JTable();
         addInvoiceButton = new javax.swing.JButton();
         deleteInvoiceButton = new javax.swing.JButton();
         suppliersButton = new javax.swing.JButton();
         categoriesButton = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         importButton = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -78,7 +78,7 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
                 invoiceTableMouseClicked(evt);
             }
         });
-        jScrollPane1.setViewportView(invoiceTable);
+        invoiceScrollPane.setViewportView(invoiceTable);
 
         addInvoiceButton.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
         addInvoiceButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/branovik/images/invoice_add_32_hot.png"))); // NOI18N
@@ -117,8 +117,8 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 24)); // NOI18N
-        jLabel1.setText("PURCHASES");
+        titleLabel.setFont(new java.awt.Font("Tahoma", 1, 24)); // NOI18N
+        titleLabel.setText("PURCHASES");
 
         importButton.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
         importButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/branovik/images/spread_sheet_back_32_hot.png"))); // NOI18N
@@ -136,9 +136,9 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 975, Short.MAX_VALUE)
+                    .addComponent(invoiceScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 975, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel1)
+                        .addComponent(titleLabel)
                         .addGap(18, 18, 18)
                         .addComponent(addInvoiceButton)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -162,13 +162,13 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
                         .addComponent(importButton))
                     .addComponent(suppliersButton)
                     .addComponent(categoriesButton)
-                    .addComponent(jLabel1))
+                    .addComponent(titleLabel))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE)
+                .addComponent(invoiceScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
-        layout.linkSize(javax.swing.SwingConstants.VERTICAL, new java.awt.Component[] {addInvoiceButton, categoriesButton, deleteInvoiceButton, jLabel1, suppliersButton});
+        layout.linkSize(javax.swing.SwingConstants.VERTICAL, new java.awt.Component[] {addInvoiceButton, categoriesButton, deleteInvoiceButton, titleLabel, suppliersButton});
 
         pack();
     }// </editor-fold>//GEN-END:initComponents
@@ -384,8 +384,8 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
     private javax.swing.JButton deleteInvoiceButton;
     private javax.swing.JButton importButton;
     private javax.swing.JTable invoiceTable;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JScrollPane invoiceScrollPane;
     private javax.swing.JButton suppliersButton;
     // End of variables declaration//GEN-END:variables
 

@@ -32,11 +32,11 @@ public class SalesCategoriesDialog extends JDialog
 
 	private void initComponents()
 	{
-		jPanel1 = new JPanel();
+		categoryPanel = new JPanel();
 		deleteCategoryButton = new JButton();
 		addCategoryButton = new JButton();
 		renameCategoryButton = new JButton();
-		jScrollPane1 = new JScrollPane();
+		categoryScrollPane = new JScrollPane();
 		categoryList = new JList<>();
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -84,19 +84,19 @@ public class SalesCategoriesDialog extends JDialog
 				categoryListValueChanged(evt);
 			}
 		});
-		jScrollPane1.setViewportView(categoryList);
+		categoryScrollPane.setViewportView(categoryList);
 
-		GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-		jPanel1.setLayout(jPanel1Layout);
+		GroupLayout categoryPanelLayout = new GroupLayout(categoryPanel);
+		categoryPanel.setLayout(categoryPanelLayout);
 		// The button group is not resizable, so each button stretches to the widest one's width
 		// and the column keeps that width. Only the list widens with the dialog, from 377 pixels.
-		jPanel1Layout.setHorizontalGroup(
-				jPanel1Layout.createParallelGroup(Alignment.LEADING)
-				.addGroup(jPanel1Layout.createSequentialGroup()
+		categoryPanelLayout.setHorizontalGroup(
+				categoryPanelLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(categoryPanelLayout.createSequentialGroup()
 						.addContainerGap()
-						.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
+						.addComponent(categoryScrollPane, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
 						.addPreferredGap(ComponentPlacement.RELATED)
-						.addGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING, false)
+						.addGroup(categoryPanelLayout.createParallelGroup(Alignment.LEADING, false)
 								.addComponent(addCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 								.addComponent(deleteCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 								.addComponent(renameCategoryButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -104,13 +104,13 @@ public class SalesCategoriesDialog extends JDialog
 		);
 		// The trailing gap of 0 to unlimited pushes the buttons to the top while the list fills
 		// the height, from 428 pixels.
-		jPanel1Layout.setVerticalGroup(
-				jPanel1Layout.createParallelGroup(Alignment.LEADING)
-				.addGroup(jPanel1Layout.createSequentialGroup()
+		categoryPanelLayout.setVerticalGroup(
+				categoryPanelLayout.createParallelGroup(Alignment.LEADING)
+				.addGroup(categoryPanelLayout.createSequentialGroup()
 						.addContainerGap()
-						.addGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING)
-								.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 428, Short.MAX_VALUE)
-								.addGroup(jPanel1Layout.createSequentialGroup()
+						.addGroup(categoryPanelLayout.createParallelGroup(Alignment.LEADING)
+								.addComponent(categoryScrollPane, GroupLayout.DEFAULT_SIZE, 428, Short.MAX_VALUE)
+								.addGroup(categoryPanelLayout.createSequentialGroup()
 										.addComponent(addCategoryButton)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(deleteCategoryButton)
@@ -124,11 +124,11 @@ public class SalesCategoriesDialog extends JDialog
 		getContentPane().setLayout(layout);
 		layout.setHorizontalGroup(
 				layout.createParallelGroup(Alignment.LEADING)
-				.addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(categoryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 		);
 		layout.setVerticalGroup(
 				layout.createParallelGroup(Alignment.LEADING)
-				.addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+				.addComponent(categoryPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 		);
 
 		pack();
@@ -205,7 +205,7 @@ public class SalesCategoriesDialog extends JDialog
 	private JButton addCategoryButton;
 	private JList categoryList;
 	private JButton deleteCategoryButton;
-	private JPanel jPanel1;
-	private JScrollPane jScrollPane1;
+	private JPanel categoryPanel;
+	private JScrollPane categoryScrollPane;
 	private JButton renameCategoryButton;
 }

@@ -39,8 +39,8 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 	private JButton deleteInvoiceButton;
 	private JButton importButton;
 	private JTable invoiceTable;
-	private JLabel jLabel1;
-	private JScrollPane jScrollPane1;
+	private JLabel titleLabel;
+	private JScrollPane invoiceScrollPane;
 	private JButton printInvoiceButton;
 	// End of variables declaration
 
@@ -64,13 +64,13 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 	 */
 	private void initComponents()
 	{
-		jScrollPane1 = new JScrollPane();
+		invoiceScrollPane = new JScrollPane();
 		invoiceTable = new JTable();
 		addInvoiceButton = new JButton();
 		deleteInvoiceButton = new JButton();
 		customersButton = new JButton();
 		categoriesButton = new JButton();
-		jLabel1 = new JLabel();
+		titleLabel = new JLabel();
 		importButton = new JButton();
 		printInvoiceButton = new JButton();
 
@@ -88,7 +88,7 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 				invoiceTableMouseClicked(evt);
 			}
 		});
-		jScrollPane1.setViewportView(invoiceTable);
+		invoiceScrollPane.setViewportView(invoiceTable);
 
 		addInvoiceButton.setFont(new java.awt.Font("Tahoma", 1, 11)); // No i18n
 		addInvoiceButton.setIcon(new ImageIcon(getClass().getResource("/branovik/images/invoice_add_32_hot.png"))); // No i18n
@@ -135,8 +135,8 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 			}
 		});
 
-		jLabel1.setFont(new java.awt.Font("Tahoma", 1, 24)); // No i18n
-		jLabel1.setText("SALES"); // No i18n
+		titleLabel.setFont(new java.awt.Font("Tahoma", 1, 24)); // No i18n
+		titleLabel.setText("SALES"); // No i18n
 
 		importButton.setFont(new java.awt.Font("Tahoma", 1, 11)); // No i18n
 		importButton.setIcon(new ImageIcon(getClass().getResource("/branovik/images/spread_sheet_back_32_hot.png"))); // No i18n
@@ -168,9 +168,9 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 			.addGroup(layout.createSequentialGroup()
 				.addContainerGap()
 				.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-					.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 975, Short.MAX_VALUE)
+					.addComponent(invoiceScrollPane, GroupLayout.DEFAULT_SIZE, 975, Short.MAX_VALUE)
 					.addGroup(layout.createSequentialGroup()
-						.addComponent(jLabel1)
+						.addComponent(titleLabel)
 						.addGap(18, 18, 18)
 						.addComponent(addInvoiceButton)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -194,17 +194,17 @@ public class SalesInvoiceFrame extends JFrame implements ListSelectionListener
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						.addComponent(categoriesButton)
 						.addComponent(importButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-					.addComponent(jLabel1)
+					.addComponent(titleLabel)
 					.addComponent(addInvoiceButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 					.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
 						.addComponent(deleteInvoiceButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 						.addComponent(printInvoiceButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
+				.addComponent(invoiceScrollPane, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
 				.addContainerGap())
 		);
 		// The buttons and the title label all share one height.
-		layout.linkSize(SwingConstants.VERTICAL, new Component[] {addInvoiceButton, categoriesButton, customersButton, deleteInvoiceButton, importButton, jLabel1});
+		layout.linkSize(SwingConstants.VERTICAL, new Component[] {addInvoiceButton, categoriesButton, customersButton, deleteInvoiceButton, importButton, titleLabel});
 		pack();
 	}
 
