@@ -689,7 +689,7 @@ public class Main {
             ensureFileExists(SALES_INVOICE_FILE);
             try (BufferedReader reader = new BufferedReader(new FileReader(SALES_INVOICE_FILE))) {
                 String line;
-                int recordNumber, costomerIndex;
+                int recordNumber, customerIndex;
                 String salesCategory, invoiceDate, invoiceNumber, yourRef, paidDate, eor;
                 int netAmount, taxAmount;
                 boolean paid;
@@ -697,7 +697,7 @@ public class Main {
                     recordNumber = Integer.valueOf(field(line, 0));
                     // Field 1 holds the customer's index. The customer file is read again for
                     // every invoice line.
-                    costomerIndex = Integer.valueOf(field(line, 1));
+                    customerIndex = Integer.valueOf(field(line, 1));
                     salesCategory = field(line, 2);
                     invoiceDate = field(line, 3);
                     invoiceNumber = field(line, 4);
@@ -708,7 +708,7 @@ public class Main {
                     paid = field(line, 9).equalsIgnoreCase("true");
                     eor = field(line, 10);
                     if (eor.equals("EOR")) {
-                        Customer customer = getCustomer(costomerIndex);
+                        Customer customer = getCustomer(customerIndex);
                         SalesInvoice invoice = new SalesInvoice(recordNumber, customer, salesCategory, invoiceDate, invoiceNumber, yourRef, netAmount, taxAmount, paidDate, paid);
                         invoices.add(invoice);
                     }
@@ -835,16 +835,16 @@ public class Main {
             List<String> categories = new ArrayList<>();
             ensureFileExists(SALES_CATEGORY_FILE);
             try (BufferedReader reader = new BufferedReader(new FileReader(SALES_CATEGORY_FILE))) {
-                String line, costCategory, eor;
+                String line, salesCategory, eor;
                 while ((line = reader.readLine()) != null) {
                     if (line.split("\\|").length != 3) {
                         continue;
                     }
-                    costCategory = field(line, 0);
+                    salesCategory = field(line, 0);
                     eor = field(line, 2);
                     if (eor.equals("EOR")) {
-                        if (!categories.contains(costCategory)) {
-                            categories.add(costCategory);
+                        if (!categories.contains(salesCategory)) {
+                            categories.add(salesCategory);
                         }
                     }
                 }

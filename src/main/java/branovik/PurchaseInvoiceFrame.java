@@ -328,13 +328,13 @@ public class PurchaseInvoiceFrame extends JFrame implements ListSelectionListene
     
     
     
-    private static boolean purchaseInvoiceExists(List<PurchaseInvoice> allInvoices, Supplier s, String cc, String d, String n, String r,int net, int vat){
+    private static boolean purchaseInvoiceExists(List<PurchaseInvoice> allInvoices, Supplier supplier, String costCategory, String invoiceDate, String invoiceNumber, String yourRef,int net, int vat){
         return(allInvoices.stream().anyMatch((i) -> (
-                s.equals(i.getSupplier()) && 
-                cc.equals(i.getCostCategory()) && 
-                d.equals(i.getInvoiceDate()) && 
-                n.equals(i.getInvoiceNumber()) && 
-                r.equals(i.getYourRef()) && 
+                supplier.equals(i.getSupplier()) && 
+                costCategory.equals(i.getCostCategory()) && 
+                invoiceDate.equals(i.getInvoiceDate()) && 
+                invoiceNumber.equals(i.getInvoiceNumber()) && 
+                yourRef.equals(i.getYourRef()) && 
                 net==i.getNetAmount() &&
                 vat==i.getTaxAmount()
                 )));

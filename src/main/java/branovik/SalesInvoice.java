@@ -143,9 +143,9 @@ public class SalesInvoice implements Comparable, Printable
         return paidDate;
         }
 
-    public void setPaidDate(String dueDate)
+    public void setPaidDate(String paidDate)
         {
-        this.paidDate = dueDate;
+        this.paidDate = paidDate;
         }
 
     public static List<String> allSalesCategories()
