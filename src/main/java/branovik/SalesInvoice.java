@@ -496,9 +496,7 @@ public class SalesInvoice implements Comparable, Printable
             for (int i = firstLine; i <= lastLine; i++)
                 {
                 Entry entry = invoiceEntries.get(i);
-                // The row step of 20 must match LINE_SPACING, because the page count assumes that
-                // spacing.
-                y = THIS_PAGE_HEADER_LENGTH + (i-firstLine)*20;
+                y = THIS_PAGE_HEADER_LENGTH + (i-firstLine)*LINE_SPACING;
                 
                 BigDecimal quantity = entry.getQuantity();
                 if (quantity.compareTo(BigDecimal.ZERO) == 0)
