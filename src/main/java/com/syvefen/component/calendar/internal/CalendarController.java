@@ -58,7 +58,7 @@ public class CalendarController implements CalendarDelegate
   private CalendarSkin skin = null;
   private CalendarView calendarView = null;
   private CalendarSelectionModel selectionModel = null;
-  private CalendarDateModel backgroundInfo = null;
+  private CalendarDateModel dateModel = null;
 
   public CalendarController(CalendarComponent component)
   {
@@ -72,15 +72,15 @@ public class CalendarController implements CalendarDelegate
   public void initialize()
   {
     // The date model starts at the moment of initialization, and the month view is built on it.
-    this.backgroundInfo = new CalendarDateModel(new Date());
+    this.dateModel = new CalendarDateModel(new Date());
     component.setOpaque(false);
     skin = new DefaultCalendarSkin(component);
     eventDispatcher = new CalendarEventDispatcher();
-    calendarPanel = new CalendarMonthView(this, backgroundInfo);
+    calendarPanel = new CalendarMonthView(this, dateModel);
     component.setCalendarRendererProvider(new CalendarRendererProviderDefault());
     component.setCalendarSelectionModel(new CalendarSelectionModelSingleSelection());
     // The initial selection is the single date the date model starts on.
-    component.getCalendarSelectionModel().setSelectedDates(new Date[]{backgroundInfo.getCurrentDate()});
+    component.getCalendarSelectionModel().setSelectedDates(new Date[]{dateModel.getCurrentDate()});
     calendarView = new CalendarViewImpl(this);
     navigationController = new CalendarNavigationControllerDefault();
     navigationPanel = new JPanel();
@@ -198,7 +198,7 @@ public class CalendarController implements CalendarDelegate
    */
   public Date getCurrentDate()
   {
-    return backgroundInfo.getCurrentDate();
+    return dateModel.getCurrentDate();
   }
 
   /**
@@ -233,7 +233,7 @@ public class CalendarController implements CalendarDelegate
    */
   public void addDateListener(DateListener listener)
   {
-    backgroundInfo.addDateListener(listener);
+    dateModel.addDateListener(listener);
   }
 
   /**
@@ -243,7 +243,7 @@ public class CalendarController implements CalendarDelegate
    */
   public boolean removeDateListener(DateListener listener)
   {
-    return backgroundInfo.removeDateListener(listener);
+    return dateModel.removeDateListener(listener);
   }
 
   /**
@@ -252,7 +252,7 @@ public class CalendarController implements CalendarDelegate
    * @return an array with all date listeners present in the system.
    */
   public DateListener[] getDateListeners() {
-    return backgroundInfo.getDateListeners();
+    return dateModel.getDateListeners();
   }
 
   /**
@@ -289,9 +289,9 @@ public class CalendarController implements CalendarDelegate
     }
   }
 
-  public CalendarDateModel getBackgroundInfo()
+  public CalendarDateModel getDateModel()
   {
-    return backgroundInfo;
+    return dateModel;
   }
 
   public Object getProperty(CalendarProperty property)
@@ -551,7 +551,7 @@ public class CalendarController implements CalendarDelegate
         public void selectionChanged(CalendarSelectionModel sender)
         {
           Date d = sender.getLeadSelectionDate();
-          backgroundInfo.setCurrentDate(component, d);
+          dateModel.setCurrentDate(component, d);
         }
       };
     }
@@ -604,7 +604,7 @@ public class CalendarController implements CalendarDelegate
     // before the new one is attached. Null is accepted and leaves the navigation bar empty.
     if (this.navigationController != null)
     {
-      this.getBackgroundInfo().removeDateListener(this.navigationController);
+      this.getDateModel().removeDateListener(this.navigationController);
       // The controller must also implement CalendarComponentListener, or this cast and the one
       // below throw ClassCastException.
       this.removeComponentListener((CalendarComponentListener) this.navigationController);
@@ -614,7 +614,7 @@ public class CalendarController implements CalendarDelegate
     if (this.navigationController != null)
     {
       this.navigationController.setCalendarComponent(component);
-      this.getBackgroundInfo().addDateListener(this.navigationController);
+      this.getDateModel().addDateListener(this.navigationController);
       this.addComponentListener((CalendarComponentListener) this.navigationController);
       this.navigationPanel.add(this.navigationController,
               new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
