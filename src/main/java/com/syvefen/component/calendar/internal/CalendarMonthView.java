@@ -180,7 +180,7 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
      */
     boolean todayLabelHovered = false;
     boolean noneLabelHovered = false;
-    boolean cellHovered = false;
+    boolean statusPanelHovered = false;
     
     private void paintStatusPanel(Graphics g, int x, int y, int width, int height) {
         int interRowsSpacing = this.grid.getGridState().getInterRowsSpacing();
@@ -398,15 +398,15 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
             }
         }
         if (this.statusPanelInfo.isHovered()) {
-            this.cellHovered = true;
+            this.statusPanelHovered = true;
             this.calendarComponent.processCalendarEvent(new CalendarEventMouseAction(this.calendarComponent, this.statusPanelInfo, calendarEventMouseAction.getMouseEventType(), calendarEventMouseAction.getMouseEvent()));
         } else {
-            this.cellHovered = false;
+            this.statusPanelHovered = false;
         }
         // After the pointer leaves, the status panel still gets the event so it can drop its hover
         // state.
         if ((this.mouseX == -1) || (this.mouseY == -1)) {
-            this.cellHovered = false;
+            this.statusPanelHovered = false;
             this.calendarComponent.processCalendarEvent(new CalendarEventMouseAction(this.calendarComponent, this.statusPanelInfo, calendarEventMouseAction.getMouseEventType(), calendarEventMouseAction.getMouseEvent()));
         }
     }
@@ -415,10 +415,10 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
         this.mouseX = calendarEventMouseMotionAction.getMouseEvent().getX();
         this.mouseY = calendarEventMouseMotionAction.getMouseEvent().getY();
         if (this.statusPanelInfo.isHovered()) {
-            this.cellHovered = true;
+            this.statusPanelHovered = true;
             this.calendarComponent.processCalendarEvent(new CalendarEventMouseMotionAction(this.calendarComponent, this.statusPanelInfo, calendarEventMouseMotionAction.getMouseMotionEventType(), calendarEventMouseMotionAction.getMouseEvent()));
         } else {
-            this.cellHovered = false;
+            this.statusPanelHovered = false;
         }
     }
     
