@@ -7,9 +7,9 @@ import com.syvefen.component.grid.elements.GridColumn;
 
 public class ViewInfo extends GridColumn
 {
-  public ViewInfo(ComponentWrapper swingComponent)
+  public ViewInfo(ComponentWrapper wrapper)
   {
-    super(swingComponent);
+    super(wrapper);
   }
 
   /**
