@@ -297,7 +297,7 @@ public class CalendarController implements CalendarDelegate
   public Object getProperty(CalendarProperty property)
   {
     // Returns null for a property that has never been set.
-    return (Object)properties.get(property);
+    return properties.get(property);
   }
 
   /**
@@ -605,9 +605,7 @@ public class CalendarController implements CalendarDelegate
     if (this.navigationController != null)
     {
       this.getDateModel().removeDateListener(this.navigationController);
-      // The controller must also implement CalendarComponentListener, or this cast and the one
-      // below throw ClassCastException.
-      this.removeComponentListener((CalendarComponentListener) this.navigationController);
+      this.removeComponentListener(this.navigationController);
       this.navigationPanel.removeAll();
     }
     this.navigationController = navigationController;
@@ -615,7 +613,7 @@ public class CalendarController implements CalendarDelegate
     {
       this.navigationController.setCalendarComponent(component);
       this.getDateModel().addDateListener(this.navigationController);
-      this.addComponentListener((CalendarComponentListener) this.navigationController);
+      this.addComponentListener(this.navigationController);
       this.navigationPanel.add(this.navigationController,
               new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST,
                       GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));

@@ -55,7 +55,7 @@ public class MonthNamesComboModel extends AbstractListModel implements MutableCo
             // The first equal name wins, so if truncation makes two names equal, the earlier month
             // is chosen.
             for(int i = 0; i < size; i++) {
-				Object element = (Object)getElementAt(i);
+				Object element = getElementAt(i);
 				if (element.equals(anObject)) {
 					controller.setMonth(i);
 					break;

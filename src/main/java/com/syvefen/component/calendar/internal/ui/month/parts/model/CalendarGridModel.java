@@ -48,7 +48,7 @@ public class CalendarGridModel extends AbstractTableModel {
 
     public Object getValueAt(int row, int column) {
         int day = column - (isWeekShown() ? 1 : 0);
-        return day < 0 ? (Object) weekCells[row] : cells[row][day];
+        return day < 0 ? weekCells[row] : cells[row][day];
     }
 
     private boolean isWeekShown() {
