@@ -550,8 +550,7 @@ public class CalendarController implements CalendarDelegate
       {
         public void selectionChanged(CalendarSelectionModel sender)
         {
-          Date d = sender.getLeadSelectionDate();
-          dateModel.setCurrentDate(component, d);
+          dateModel.setCurrentDate(component, sender.getLeadSelectionDate());
         }
       };
     }

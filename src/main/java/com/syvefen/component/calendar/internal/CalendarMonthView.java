@@ -116,16 +116,14 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
      */
     private int getStatusPanelHeight() {
         int interRowsSpacing = this.grid.getGridState().getInterRowsSpacing();
-        int statusPanelHeight = this.calendarComponent.getCalendarMetricsProvider()
+        return this.calendarComponent.getCalendarMetricsProvider()
                 .getStatusPanelMetrics(this.statusPanelInfo)
                 .getPreferredSize(this.calendarComponent, this.statusPanelInfo).height + interRowsSpacing;
-        return statusPanelHeight;
     }
 
     private int getStatusPanelWidth() {
-        int statusPanelWidth = this.calendarComponent.getCalendarMetricsProvider()
+        return this.calendarComponent.getCalendarMetricsProvider()
                 .getStatusPanelMetrics(this.statusPanelInfo).getPreferredSize(this.calendarComponent, statusPanelInfo).width;
-        return statusPanelWidth;
     }
 
     /**
@@ -392,9 +390,8 @@ public class CalendarMonthView extends CalendarMonthViewDefault {
                 this.calendarComponent.processCalendarEvent(new CalendarEventDateSelectedByMouse(this.calendarComponent, CalendarMonthType.CURRENT_MONTH, today));
             } else if (this.noneLabelHovered) {
                 this.noneLabelHovered = false;
-                Date nullDate = null;
-                this.calendarComponent.setDate(nullDate);
-                this.calendarComponent.processCalendarEvent(new CalendarEventDateSelectedByMouse(this.calendarComponent, CalendarMonthType.CURRENT_MONTH, nullDate));
+                this.calendarComponent.setDate(null);
+                this.calendarComponent.processCalendarEvent(new CalendarEventDateSelectedByMouse(this.calendarComponent, CalendarMonthType.CURRENT_MONTH, null));
             }
         }
         if (this.statusPanelInfo.isHovered()) {

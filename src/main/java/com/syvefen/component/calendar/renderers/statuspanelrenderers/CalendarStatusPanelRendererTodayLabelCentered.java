@@ -64,11 +64,9 @@ public class CalendarStatusPanelRendererTodayLabelCentered  implements CalendarS
 		// The hit box spans the full panel height, not only the text height.
 		int fontY = 0;
 		int fontHeight = calendarStatusPanelInfo.getHeight();	
-		int fontWidth2 = fontWidth;
-		int fontHeight2 = fontHeight;
 		
 		// Right and bottom edges are exclusive.
-		if(fontX <= mouseX && mouseX < fontX + fontWidth2 && fontY <= mouseY && mouseY < fontY + fontHeight2) {
+		if(fontX <= mouseX && mouseX < fontX + fontWidth && fontY <= mouseY && mouseY < fontY + fontHeight) {
 			return true; 
 		} else {
 			return false;			
